@@ -1,0 +1,36 @@
+package com.evrelin.client.home.manager;
+
+import com.evrelin.base.vo.HomeResult;
+import com.evrelin.client.common.controller.IResultListener;
+import com.evrelin.client.common.manager.BaseManager;
+import com.evrelin.client.uitl.UtilGsonTransform;
+
+public class HomeManager_NET extends BaseManager {
+
+	@Override
+	public void onExecute(final IResultListener resultListener) {
+		new Thread() {
+			HomeResult result = null;
+			String url = "v1.3/index.php";
+
+			@Override
+			public void run() {
+				try {
+					result = (HomeResult) getResultWeb(url, HomeResult.class, resultListener);// 网络数据
+					Thread.sleep(1000);
+					if (result != null) {
+						if (result.getCode() == 0) {
+							sendDataSuccess(result, resultListener);
+							setResultLocal(url, UtilGsonTransform.toJson(result));
+						} else {
+							sendDataFailure(result, resultListener);// 失败
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+}

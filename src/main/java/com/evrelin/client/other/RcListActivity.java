@@ -1,0 +1,17 @@
+package com.evrelin.client.other;
+
+import android.os.Bundle;
+
+import com.example.kumi.R;
+import com.evrelin.client.common.activity.BaseActivity;
+
+public class RcListActivity extends BaseActivity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.rc_list_activity);
+    }
+
+}

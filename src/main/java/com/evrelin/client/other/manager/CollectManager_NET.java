@@ -1,0 +1,35 @@
+package com.evrelin.client.other.manager;
+
+import com.evrelin.base.vo.CollectResult;
+import com.evrelin.client.common.controller.IResultListener;
+import com.evrelin.client.common.manager.BaseManager;
+
+public class CollectManager_NET extends BaseManager{
+
+	@Override
+	public void onExecute(final IResultListener resultListener) {
+		new Thread(){
+			String url = "collectlist.php";
+			CollectResult result = null;
+
+			@Override
+			public void run() {
+				try {
+					//获取从接口
+					result = (CollectResult) getResultWeb(url, CollectResult.class, resultListener);
+					if (result != null) {
+						if(result.getCode() == 0){
+
+							sendDataSuccess(result, resultListener);
+						}else{
+
+							sendDataFailure(result, resultListener);
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+}

@@ -1,0 +1,33 @@
+package com.evrelin.client.other.manager;
+
+import com.evrelin.base.vo.classify.Collect_Result;
+import com.evrelin.client.common.controller.IResultListener;
+import com.evrelin.client.common.manager.BaseManager;
+
+public class Collect_Manager extends BaseManager{
+
+	@Override
+	public void onExecute(final IResultListener resultListener) {
+		new Thread(){
+			String url = "collectinfo.php";
+			Collect_Result result = null;
+
+			@Override
+			public void run() {
+				try {
+					//获取从接口
+					result = (Collect_Result) getResultWeb(url, Collect_Result.class, resultListener);
+					if (result != null) {
+						if(result.getCode() == 0){
+							sendDataSuccess(result, resultListener);
+						}else{
+							sendDataFailure(result, resultListener);
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+}

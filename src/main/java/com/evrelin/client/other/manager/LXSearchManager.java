@@ -1,0 +1,33 @@
+package com.evrelin.client.other.manager;
+
+import com.evrelin.base.vo.LXResult;
+import com.evrelin.client.common.controller.IResultListener;
+import com.evrelin.client.common.manager.BaseManager;
+
+public class LXSearchManager extends BaseManager {
+
+	@Override
+	public void onExecute(final IResultListener resultListener) {
+		new Thread(){
+			String url = "searchindex.php";
+			LXResult result = null;
+
+			@Override
+			public void run() {
+				try {
+					//直接获取从接口插入
+					result = (LXResult) getResultWeb(url, LXResult.class, resultListener);
+					if (result != null) {
+						if(result.getCode() == 0){
+							sendDataSuccess(result, resultListener);
+						}else{
+							sendDataFailure(result, resultListener);
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+}

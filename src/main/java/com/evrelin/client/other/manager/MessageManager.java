@@ -1,0 +1,45 @@
+package com.evrelin.client.other.manager;
+
+import com.evrelin.base.vo.MessageResult;
+import com.evrelin.client.common.controller.IResultListener;
+import com.evrelin.client.common.manager.BaseManager;
+import com.evrelin.client.uitl.UtilGsonTransform;
+
+public class MessageManager extends BaseManager {
+
+	@Override
+	public void onExecute(final IResultListener resultListener) {
+		new Thread() {
+			String url = "message.php";
+			MessageResult result = null;
+			
+			@Override
+			public void run() {
+				// The catch below neither prints nor reports, so any exception here ends the
+				// thread with no callback and no trace.
+				try {
+					//获取本地数据
+					result = (MessageResult) getResultLocal(url, MessageResult.class);
+					
+					if(result != null){
+						if(result.getSuccess() != null){
+							//缓存数据不为空时，直接解析显示
+							sendDataSuccess(result, resultListener);
+						}
+					}
+					//获取从接口
+					result = (MessageResult) getResultWeb(url, MessageResult.class, resultListener);
+					if (result != null) {
+						if(result.getCode() == 0){
+							sendDataSuccess(result, resultListener);
+							setResultLocal(url, UtilGsonTransform.toJson(result));
+						}else{
+							sendDataFailure(result, resultListener);
+						}
+					}
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+	}
+}

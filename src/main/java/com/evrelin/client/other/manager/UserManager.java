@@ -1,0 +1,35 @@
+package com.evrelin.client.other.manager;
+
+import com.evrelin.base.vo.LoginResult;
+import com.evrelin.client.common.controller.IResultListener;
+import com.evrelin.client.common.manager.BaseManager;
+
+public class UserManager extends BaseManager {
+	@Override
+	public void onExecute(final IResultListener resultListener) {
+		
+		// Network only, with no cache. Code 0 reports success, any other code reports failure, and
+		// a null result sends no callback.
+		new Thread() {
+			String url = "users.php";
+			
+			LoginResult result = null;
+
+			@Override
+			public void run() {
+				try {
+					result = (LoginResult) getResultWeb(url, LoginResult.class, resultListener);
+					if (result != null) {
+						if (result.getCode() == 0) {
+							sendDataSuccess(result, resultListener);
+						} else {
+							sendDataFailure(result, resultListener);
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+}
