@@ -460,7 +460,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				InputStream is = null;
 				InputStream in = null;
 				try {
-					String urls = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET"
+					String urls = System.getProperty("kumi.weixin", "https://api.weixin.qq.com/") + "sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET"
 							+ "&code=" + code + "&grant_type=authorization_code";
 
 					Log.d("test1", "request access_token");
@@ -488,7 +488,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						final String unionid = json.optString("unionid");
 
 						url = new URL(
-								"https://api.weixin.qq.com/sns/userinfo?access_token="
+								System.getProperty("kumi.weixin", "https://api.weixin.qq.com/") + "sns/userinfo?access_token="
 										+ access_token + "&openid=" + openid);
 
 						conn = (HttpURLConnection) url.openConnection();

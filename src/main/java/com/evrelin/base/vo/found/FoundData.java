@@ -6,9 +6,9 @@ public class FoundData extends CBaseResult {
 	private static final long serialVersionUID = -7906197063695764226L;
 	public FoundDataResult success;
 	/**
-	 * The return type is CBaseResult, so callers cast it or read the public field.
+	 * Returns the payload; callers may also read the public field.
 	 */
-	public CBaseResult getSuccess() {
+	public FoundDataResult getSuccess() {
 		return success;
 	}
 }

@@ -6,7 +6,7 @@ package com.evrelin.client.common.constant;
 public class ServiceCodes {
 
       /** 主机地址 */
-     public static final String SERVICE_HOST_OPEN_FIRE = "http://api.sample.example/app/";
+     public static final String SERVICE_HOST_OPEN_FIRE = System.getProperty("kumi.api", "http://api.sample.example/app/");
      /** 文件相对路径到首页 */
      public static final String KM_DATA_FILE_PATH_TO_HOME = "v1.3/index.php";
     /** 首页看了 tab*/

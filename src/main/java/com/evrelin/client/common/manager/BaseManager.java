@@ -168,7 +168,7 @@ public abstract class BaseManager extends BaseAbstractManager {
 	 * @param clz 返回数据
 	 * @param mResultListener
 	 */
-	public CBaseResult getResultWeb(String urlName, Class clz, IResultListener mResultListener) {
+	public <T extends CBaseResult> T getResultWeb(String urlName, Class<T> clz, IResultListener mResultListener) {
 		CBaseResult baseResult = null;
 		if (urlName == null) {
 			sendMsg(StatusConstant.HandlerUrlError, mResultListener);
@@ -200,7 +200,7 @@ public abstract class BaseManager extends BaseAbstractManager {
 			}
 
 		}
-		return baseResult;
+		return (T) baseResult;
 	}
 	
 

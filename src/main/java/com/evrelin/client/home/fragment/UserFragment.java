@@ -321,7 +321,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 					.currentTimeMillis() / 1000)).toString();
 			String s = "/shopindex.php" + ":" + time + ":" + "SIGN_SALT" + uid;
 			intent.putExtra("title", "积分商城");
-			intent.putExtra("url", "http://le.appsite.example/p/shopindex.php?uid="
+			intent.putExtra("url", System.getProperty("kumi.mall", "http://le.appsite.example/p/") + "shopindex.php?uid="
 					+ uid + "&_s_=" + UtilMD5Encryption.getMd5Value(s)
 					+ "&_t_=" + time);
 			startActivity(intent);
@@ -555,7 +555,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		String _s_ = "/upload.php" + ":" + _t_ + ":" + "SIGN_SALT" + AppData.uid;
 		URL url;
 		try {
-			url = new URL("http://e.appsite.example/app/upload.php?_s_="
+			url = new URL(System.getProperty("kumi.upload", "http://e.appsite.example/app/") + "upload.php?_s_="
 					+ UtilMD5Encryption.getMd5Value(_s_) + "&_t_=" + _t_
 					+ "&uid=" + AppData.uid);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();

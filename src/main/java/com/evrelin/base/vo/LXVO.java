@@ -1,0 +1,14 @@
+package com.evrelin.base.vo;
+
+import java.io.Serializable;
+
+public class LXVO implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String title;
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+}

@@ -1,0 +1,4 @@
+package com.evrelin.base.vo.classify;
+
+public class TextVO {
+}

@@ -1,0 +1,36 @@
+package com.evrelin.client.time.manager;
+
+import com.evrelin.base.CBaseResult;
+import com.evrelin.client.common.controller.IResultListener;
+import com.evrelin.client.common.manager.BaseManager;
+
+/**
+ * 删除记忆
+ */
+public class DeleteTimeManager extends BaseManager {
+
+	@Override
+	public void onExecute(final IResultListener resultListener) {
+		new Thread() {
+			String url = "timetree.php";
+			CBaseResult result = null;
+
+			@Override
+			public void run() {
+				try {
+					result = getResultWeb(url, CBaseResult.class, resultListener);
+					if (result != null) {
+						if (result.getCode() == 0) {
+							sendDataSuccess(result, resultListener);
+						} else {
+							sendDataFailure(result, resultListener);
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+}
