@@ -9,8 +9,6 @@ public class PayResult {
 	private String memo;
 
 	public PayResult(String rawResult) {
-		if (rawResult == null)
-			return;
 		for (String item : rawResult.split(";")) {
 			if (item.startsWith("resultStatus")) {
 				resultStatus = getValue(item, "resultStatus");
