@@ -219,7 +219,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        isPase = true;
+        isPase = false;
         //umeng 和百度 事件统计
         MobclickAgent.onResume(this);
         StatService.onResume(this);
