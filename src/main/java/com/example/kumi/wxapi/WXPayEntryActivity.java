@@ -69,6 +69,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		    inent.putExtra("code",sendResp.code);
 		    Log.d("test1", "code received");
 		    setResult(1000,inent);
+		    com.evrelin.client.other.LoginActivity.onWxLogin(sendResp.code);
 		 }
 		
 		// Finish on every response, whether or not it was an auth response.
