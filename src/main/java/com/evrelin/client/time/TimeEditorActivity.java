@@ -71,7 +71,7 @@ import java.util.Map;
 			switch (msg.what) {
 			case 0:
 				if(AppData.imgCount == 5){
-					ll_imgs.removeView(iv_upload);
+					ll_imgs.removeAllViews();
 				}else{
 					ll_imgs.removeAllViews();
 					//在容器中加入上传图标按钮

@@ -152,7 +152,7 @@ public class TimeAdapter extends BaseAdapter {
 				}
 			});
 			dialog.show();
-			return false;
+			return true;
 		}
 	}
 	
