@@ -662,6 +662,7 @@ public class AcDetailsActivity extends BaseActivity implements
 			map.put("id", id);
 			controller.getData(map);
 		}
+		getshoppingData();
 	}
 
 	private void DBcheckCollect() {

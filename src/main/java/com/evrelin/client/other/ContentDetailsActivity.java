@@ -929,9 +929,9 @@ public class ContentDetailsActivity extends BaseActivity implements
 		map.put("act", "2");
 		map.put("id", id);
 		if (isLike) {
-			map.put("type", "add");
-		} else {
 			map.put("type", "del");
+		} else {
+			map.put("type", "add");
 		}
 		controller.like(map);
 	}

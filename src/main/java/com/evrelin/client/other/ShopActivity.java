@@ -312,6 +312,7 @@ public class ShopActivity extends BaseActivity implements
 
 	// 初始化拨号菜单
 	private void initTelMenu() {
+		call_layout.removeAllViews();
 		for (String t : tels) {
 			View v = getLayoutInflater().inflate(R.layout.tel_item_view,
 					call_layout, false);

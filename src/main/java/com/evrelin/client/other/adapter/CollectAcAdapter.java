@@ -272,8 +272,8 @@ public class CollectAcAdapter extends BaseAdapter{
 				dialog.setAdapter(CollectAcAdapter.this);
 				dialog.setVo(vo);
 				dialog.show();
-			// Returning false reports the long press as not consumed.
-			return false;
+			// The long press is consumed, so no click follows it on release.
+			return true;
 		}
 		
 	}
