@@ -203,7 +203,7 @@ public class AcFragment extends Fragment  implements View.OnClickListener{
                 listView.setLayoutAnimation(LayoutAnimationTool.getLayoutAnimationController2Alpha());
                 listView.setAdapter(adapter);
             } else {
-                adapter.setData(data.getAcData());
+                adapter.addData(data.getAcData());
                 adapter.notifyDataSetChanged();
             }
             isPaging(total, adapter.getData().size());

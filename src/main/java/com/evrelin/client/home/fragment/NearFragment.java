@@ -179,6 +179,7 @@ public class NearFragment extends Fragment implements View.OnClickListener {
 		}
 		if (markList.size() > 0) {
 			markList.clear();
+			mBaiduMap.clear();
 		}
 		if (latLngs.size() > 0) {
 			latLngs.clear();

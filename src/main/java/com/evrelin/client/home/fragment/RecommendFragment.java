@@ -113,6 +113,7 @@ public class RecommendFragment extends Fragment {
      * load's value.
      */
     public void loadMoreScreen(RecommendVO data){
+    	gridView1.onRefreshComplete();
     	if (data.getRcData() != null
     			&& data.getRcData().size() > 0) {
     		lAdapter.addData(data.getRcData());
