@@ -3,11 +3,36 @@ package com.evrelin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Waits, with the main looper running, for what a request thread hands back to a screen. */
 public final class Ui {
+
+	/** A finger drags down (toY > fromY) or up on the view. */
+	public static void drag(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, (fromY + toY) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, toY, 0));
+	}
+
+	/** Waits until no request of the app's is running and its answer has reached the screen. */
+	public static void settle() {
+		waitFor(() -> {
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+				for (StackTraceElement f : t.getValue())
+					if (f.getClassName().startsWith("com.evrelin.client.common.manager."))
+						return false;
+			return true;
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
 	public static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -20,8 +18,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evrelin.ApiStub;
 import com.evrelin.Ui;
+import com.evrelin.ApiStub;
 import com.evrelin.client.common.constant.AppData;
 import com.evrelin.client.common.view.listview.PullToRefreshListView;
 import com.evrelin.client.home.fragment.AcFragment;
@@ -237,7 +235,7 @@ public class TabsAndListsTest {
 		settle();
 		lv.setSelection(lv.getCount() - 1);
 		settle();
-		drag(list, 300, 50);
+		Ui.drag(list, 300, 50);
 	}
 
 	/** 先回到顶部再下拉 */
@@ -246,7 +244,7 @@ public class TabsAndListsTest {
 		settle();
 		for (int i = 0; i < 50 && lv.getFirstVisiblePosition() > 0; i++)
 			lv.scrollListBy(-100);
-		drag(list, 50, 300);
+		Ui.drag(list, 50, 300);
 	}
 
 	/** 让列表按新数据排好 */
@@ -254,11 +252,4 @@ public class TabsAndListsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	private static void drag(View view, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, (fromY + toY) / 2, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, toY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, toY, 0));
-	}
 }

@@ -100,6 +100,7 @@ public class AccountTest {
 		type(a, R.id.activity_login_password, password);
 		click(a, R.id.activity_login_btn);
 		Ui.waitFor(a::isFinishing);
+		Ui.settle();
 		return a;
 	}
 
@@ -158,6 +159,7 @@ public class AccountTest {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("action", 1)).setup().get();
 		click(a, R.id.activity_login_qq);
 		Ui.waitFor(a::isFinishing);
+		Ui.settle();
 		assertEquals("QQ妈妈", AppData.vo.getName());
 		String qqUid = AppData.uid;
 
@@ -165,6 +167,7 @@ public class AccountTest {
 		a = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("action", 1)).setup().get();
 		click(a, R.id.activity_login_sina);
 		Ui.waitFor(a::isFinishing);
+		Ui.settle();
 		assertEquals("微博爸爸", AppData.vo.getName());
 		assertFalse(qqUid.equals(AppData.uid));
 

@@ -13,8 +13,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -25,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evrelin.ApiStub;
 import com.evrelin.Ui;
+import com.evrelin.ApiStub;
 import com.evrelin.client.common.constant.AppData;
 import com.evrelin.client.common.view.listview.PullToRefreshListView;
 import com.evrelin.client.db.ahibernate.KeyTableDaoImpl;
@@ -107,13 +105,6 @@ public class BrowseScreensTest {
 		return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
 	}
 
-	private static void drag(View v, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, (fromY + toY) / 2, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, toY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, toY, 0));
-	}
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
@@ -127,7 +118,7 @@ public class BrowseScreensTest {
 		Ui.waitFor(() -> rows(lv) == 5);
 		// 下拉: 从第1页重新加载
 		View pull = yuer.findViewById(R.id.listview);
-		drag(pull, 50, 400);
+		Ui.drag(pull, 50, 400);
 		Ui.waitFor(() -> rows(lv) == 5 && !pull.findViewById(R.id.pull_to_refresh_progress).isShown());
 		View second = row(lv, 1);
 		assertEquals("宝宝夜醒怎么办", text(second, R.id.tv_title));

@@ -312,6 +312,7 @@ public class ProfileTest {
 		LoginActivity l = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("action", 1)).setup().get();
 		click(l, R.id.activity_login_qq);
 		Ui.waitFor(l::isFinishing);
+		Ui.settle();
 
 		InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
 		assertEquals(View.GONE, info.findViewById(R.id.rl_modify_password).getVisibility());

@@ -30,8 +30,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evrelin.ApiStub;
 import com.evrelin.Ui;
+import com.evrelin.ApiStub;
 import com.evrelin.client.camera.CameraActivity;
 import com.evrelin.client.camera.MySurfaceView;
 import com.evrelin.client.common.constant.AppData;
@@ -117,7 +117,7 @@ public class TimeTreeTest {
 		ListView lv = list.getRefreshableView();
 		lv.setSelection(lv.getCount() - 1); // 滑到底再上拉: 第2页
 		Ui.waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
-		drag(list, 300, 50);
+		Ui.drag(list, 300, 50);
 		Ui.waitFor(() -> count(list) == 11);
 		assertEquals("记忆1", text(row(list, 10), R.id.tv_desc));
 
@@ -281,6 +281,7 @@ public class TimeTreeTest {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		a.findViewById(R.id.activity_login_qq).performClick();
 		Ui.waitFor(a::isFinishing);
+		Ui.settle();
 	}
 
 	/** 直接向服务器发一条记忆(带n张图) */
@@ -374,11 +375,4 @@ public class TimeTreeTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	private static void drag(View view, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, toY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, toY, 0));
-	}
 }

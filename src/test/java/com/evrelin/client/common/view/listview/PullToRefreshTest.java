@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
+import com.evrelin.Ui;
 import com.evrelin.client.common.view.listview.PullToRefreshBase.Mode;
 
 import org.junit.Test;
@@ -50,8 +49,8 @@ public class PullToRefreshTest {
 		});
 		show(scroll);
 		assertEquals(1, scroll.getRefreshableView().getChildCount());
-		drag(scroll, 50, 300);
-		drag(scroll, 300, 50);
+		Ui.drag(scroll, 50, 300);
+		Ui.drag(scroll, 300, 50);
 		assertEquals("refresh", calls.toString().trim());
 	}
 
@@ -76,8 +75,8 @@ public class PullToRefreshTest {
 		show(list);
 		// 加载行是第0行(ElectronicActivity按position-1取数据)
 		assertEquals("a", list.getRefreshableView().getItemAtPosition(1));
-		drag(list, 50, 300);
-		drag(list, 300, 50);
+		Ui.drag(list, 50, 300);
+		Ui.drag(list, 300, 50);
 		return calls.toString().trim();
 	}
 
@@ -86,11 +85,4 @@ public class PullToRefreshTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void drag(View view, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, (fromY + toY) / 2, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, toY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, toY, 0));
-	}
 }
