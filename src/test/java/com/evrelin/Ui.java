@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Waits, with the main looper running, for what a request thread hands back to a screen. */
@@ -25,10 +24,10 @@ public final class Ui {
 	/** Waits until no request of the app's is running and its answer has reached the screen. */
 	public static void settle() {
 		waitFor(() -> {
-			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-				for (StackTraceElement f : t.getValue())
-					if (f.getClassName().startsWith("com.evrelin.client.common.manager."))
-						return false;
+			// a manager's request thread is an app class named after its manager
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t.getClass().getName().startsWith("com.evrelin.") && t.getClass().getName().contains("Manager"))
+					return false;
 			return true;
 		});
 		shadowOf(Looper.getMainLooper()).idle();

@@ -89,6 +89,7 @@ public class AccountTest {
 		type(a, R.id.activity_register_password, password);
 		click(a, R.id.activity_register_btn);
 		Ui.waitFor(a::isFinishing);
+		Ui.settle();
 		c.pause().stop().destroy();
 		return tel;
 	}

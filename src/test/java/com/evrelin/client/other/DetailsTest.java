@@ -96,7 +96,10 @@ public class DetailsTest {
 
 	static <T extends Activity> T open(Class<T> cls, String id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("id", id);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		// the saved answer shows first, the server's after it
+		Ui.settle();
+		return a;
 	}
 
 	static String text(Activity a, int id) {
