@@ -115,6 +115,9 @@ public class NearActivity extends BaseActivity implements View.OnClickListener {
 	public void initScreen(NearVO nearVO) {
 		
 		
+		if (acDialog == null) {
+			acDialog = new AcDialog(this);
+		}
 		if (markList.size() > 0) {
 			markList.clear();
 		}

@@ -254,6 +254,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	private void find() {
+		page = 1;
 		getData(2);
 	}
 

@@ -182,6 +182,7 @@ public class RegisterActivity extends BaseActivity implements
 	 */
 	public void sendError() {
 		i = 99;
+		handler.sendEmptyMessage(0);
 	}
 	
 	/**

@@ -163,6 +163,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public void sendError() {
 		i = 99;
+		handler.sendEmptyMessage(0);
 	}
 	/**
 	 * 下一步回调

@@ -159,6 +159,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			if (StrUtil.isEmpty(key)) {
 				showToast("请输入关键字");
 			} else {
+				page = 1;
 				getData(key, 0);
 
 				insertKey(key);
@@ -230,6 +231,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 				if (TextUtils.isEmpty(key)) {
 					showToast("请输入搜索内容");
 				} else {
+					page = 1;
 					getData(key, 0);
 
 					if (daoImpl == null) {

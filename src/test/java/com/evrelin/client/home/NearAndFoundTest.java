@@ -21,6 +21,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.evrelin.ApiStub;
 import com.evrelin.Ui;
+import com.evrelin.client.baiduMap.NearActivity;
 import com.evrelin.client.baiduMap.NewNearActivity;
 import com.evrelin.client.other.AcDetailsActivity;
 import com.evrelin.client.other.CityActivity;
@@ -48,13 +49,7 @@ public class NearAndFoundTest {
 
 	@Test
 	public void aFixPutsNearbyActivitiesOnTheMapAndACardOpensThem() {
-		ApiStub.server();
-		ActivityController<NewNearActivity> c = Robolectric.buildActivity(NewNearActivity.class);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.915);
-		here.setLongitude(116.404);
-		shadowOf((LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		NewNearActivity near = c.setup().get();
+		NewNearActivity near = located(Robolectric.buildActivity(NewNearActivity.class));
 		BaiduMap map = ((MapView) near.findViewById(R.id.bmapView)).getMap();
 		Ui.waitFor(() -> map.getMarkers().size() > 0);
 		assertEquals(5, map.getMarkers().size()); // 10公里内的5个活动
@@ -79,6 +74,26 @@ public class NearAndFoundTest {
 		assertFalse(near.findViewById(R.id.activity_near_location_img).isEnabled());
 		Ui.waitFor(() -> near.findViewById(R.id.activity_near_location_img).isEnabled());
 		assertEquals(5, map.getMarkers().size()); // 旧的标记已换掉
+	}
+
+	@Test
+	public void nearActivityMarkerShowsItsCard() {
+		NearActivity near = located(Robolectric.buildActivity(NearActivity.class));
+		BaiduMap map = ((MapView) near.findViewById(R.id.bmapView)).getMap();
+		Ui.waitFor(() -> map.getMarkers().size() > 0);
+		map.getOnMarkerClickListener().onMarkerClick(map.getMarkers().get(0));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("周末亲子烘焙课", text(ShadowDialog.getLatestDialog(), R.id.tv_title));
+	}
+
+	/** 定位在天安门附近, 再打开地图页 */
+	private static <T extends Activity> T located(ActivityController<T> c) {
+		ApiStub.server();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.915);
+		here.setLongitude(116.404);
+		shadowOf((LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		return c.setup().get();
 	}
 
 	@Test

@@ -219,6 +219,12 @@ public class AccountTest {
 		click(a, R.id.activity_register_btn);
 		assertEquals("输入的密码过长", ShadowToast.getTextOfLatestToast());
 
+		// 已注册的号码被拒后, 可以改号再发
+		type(a, R.id.activity_register_username, "13800000000");
+		click(a, R.id.tv_send);
+		toast("该手机号已注册");
+		Ui.waitFor(a.findViewById(R.id.tv_send)::isEnabled);
+		type(a, R.id.activity_register_username, tel);
 		click(a, R.id.tv_send);
 		Ui.waitFor(() -> ApiStub.server().lastCode(tel) != null);
 		Ui.waitFor(() -> ((TextView) a.findViewById(R.id.tv_send)).getText().toString().endsWith("秒后重新发送"));

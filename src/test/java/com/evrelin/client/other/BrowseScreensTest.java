@@ -68,6 +68,7 @@ public class BrowseScreensTest {
 		AppData.currCity = "北京";
 		AppData.currCityID = "1";
 		AppData.isRefresh = false;
+		AppData.PAGE_SIZE = 10;
 		AppData.mLatLng = null;
 		LocationClient.setGeocoder(null);
 	}
@@ -105,6 +106,14 @@ public class BrowseScreensTest {
 		return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
 	}
 
+
+	/** 滚到底再上拉 */
+	private static void pullUp(ListView lv) {
+		Ui.settle();
+		lv.setSelection(lv.getCount() - 1);
+		Ui.settle();
+		Ui.drag((View) lv.getParent(), 300, 50);
+	}
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
@@ -190,9 +199,13 @@ public class BrowseScreensTest {
 	@Test
 	public void categoryTabFiltersReloadTheList() {
 		String label = text(home.getWindow().getDecorView(), R.id.type3);
+		AppData.PAGE_SIZE = 1;
 		ClassifyActivity classify = open(home, R.id.type3, ClassifyActivity.class);
 		assertEquals(label, text(classify.getWindow().getDecorView(), R.id.type3));
 		ListView lv = list(category(classify, "22").getView(), R.id.activity_classify_listview);
+		Ui.waitFor(() -> rows(lv) == 1);
+		// 上拉到第2页; 新的筛选从第1页起
+		pullUp(lv);
 		Ui.waitFor(() -> rows(lv) == 2);
 		assertEquals("亲子音乐启蒙课", text(row(lv, 0), R.id.tv_title));
 
@@ -203,7 +216,8 @@ public class BrowseScreensTest {
 		filter.findViewById(R.id.ok).performClick();
 		shadowOf(classify).receiveResult(shadowOf(classify).getNextStartedActivityForResult().intent,
 				shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-		Ui.waitFor(() -> rows(lv) == 1);
+		Ui.settle();
+		assertEquals(1, rows(lv));
 		assertEquals("小小画家创意绘画", text(row(lv, 0), R.id.tv_title));
 	}
 
@@ -229,12 +243,29 @@ public class BrowseScreensTest {
 		assertEquals("儿童陶艺体验", keyword.getText().toString());
 		assertEquals("儿童陶艺体验", text(row(results, 0), R.id.tv_title));
 
+		// 翻到第2页后换关键字再搜(键盘, 搜索键): 从第1页起
+		for (boolean byButton : new boolean[] { true, false }) {
+			keyword.setText("北京");
+			keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			Ui.waitFor(() -> rows(results) == 10);
+			pullUp(results);
+			Ui.waitFor(() -> rows(results) == 11);
+			keyword.setText("陶艺");
+			if (byButton)
+				search.findViewById(R.id.activity_search_img).performClick();
+			else
+				keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			Ui.settle();
+			assertEquals(1, rows(results));
+		}
+
 		// 历史记录: 再打开时列出, 最后一行清除
 		SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		ListView history = (ListView) again.findViewById(R.id.lv_list);
-		assertEquals(2, rows(history));
-		assertEquals("儿童陶艺体验", text(row(history, 0), R.id.tv_key));
-		row(history, 1).findViewById(R.id.tv_key).performClick();
+		assertEquals(4, rows(history));
+		assertEquals("陶艺", text(row(history, 0), R.id.tv_key));
+		assertEquals("儿童陶艺体验", text(row(history, 2), R.id.tv_key));
+		row(history, 3).findViewById(R.id.tv_key).performClick();
 		assertEquals(0, new KeyTableDaoImpl(again).rawQuery("select key from key_table", null).size());
 	}
 

@@ -139,6 +139,13 @@ public class ShoppingTest {
 	}
 
 	@Test
+	public void shoppingResultScreenOpens() {
+		ApiStub.server();
+		Activity result = Robolectric.buildActivity(ShoppingResulteActivity.class).setup().get();
+		assertEquals(1, ((ViewGroup) result.findViewById(android.R.id.content)).getChildCount());
+	}
+
+	@Test
 	public void chooseSpecificationAndQuantityThenTrolleyAndBuyNow() {
 		ApiStub.server();
 		login(false);
