@@ -243,7 +243,7 @@ public class BrowseScreensTest {
 		assertEquals("儿童陶艺体验", keyword.getText().toString());
 		assertEquals("儿童陶艺体验", text(row(results, 0), R.id.tv_title));
 
-		// 翻到第2页后换关键字再搜(键盘, 搜索键): 从第1页起
+		// 翻到第2页后换关键字再搜(搜索按钮, 再用键盘的搜索键): 从第1页起
 		for (boolean byButton : new boolean[] { true, false }) {
 			keyword.setText("北京");
 			keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
