@@ -17,4 +17,11 @@ public class ApiStub {
 		}
 		return server;
 	}
+
+	/** Fails unless the last request to this path sent as _t_ the time now, in seconds. */
+	public static void assertSentNow(String path) {
+		long t = Long.parseLong(server().lastForm(path).get("_t_"));
+		if (Math.abs(t - System.currentTimeMillis() / 1000) > 60)
+			throw new AssertionError(path + " _t_=" + t);
+	}
 }

@@ -188,7 +188,7 @@ public class NearActivity extends BaseActivity implements View.OnClickListener {
 					location.getLongitude());
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(uLatLng);
 			mBaiduMap.animateMapStatus(u);
-			String t = ((int) System.currentTimeMillis()) / 1000 + "";
+			String t = (int) (System.currentTimeMillis() / 1000) + "";
 			// _s_ is the MD5 of the path, t and a fixed suffix. _t_ must carry the same t.
 			String s = "/near.php:" + t + ":SIGN_SALT_PLACEHOLDER";
 			// map is reused across fixes, and each call overwrites the same four keys.

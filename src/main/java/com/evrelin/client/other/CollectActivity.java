@@ -99,7 +99,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			}
 			Map<String, String> map = new HashMap<String, String>();
 			String uid = UtilSPutil.getInstance(ac).getString("uid");
-			String time = (int)System.currentTimeMillis()/1000+"";
+			String time = (int)(System.currentTimeMillis()/1000)+"";
 			String s = "/collectinfo.php:" + time + ":kumi"+uid;
 
 			map.put("uid", uid);
@@ -170,7 +170,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			}
 			Map<String, String> map = new HashMap<String, String>();
 			String uid = UtilSPutil.getInstance(this).getString("uid");
-			String time = (int)System.currentTimeMillis()/1000+"";
+			String time = (int)(System.currentTimeMillis()/1000)+"";
 			String s = "/collectinfo.php:" + time + ":kumi"+uid;
 
 			map.put("uid", uid);
@@ -187,7 +187,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	
 	private void getData() {
 		String uid = UtilSPutil.getInstance(this).getString("uid");
-		String time = (int)System.currentTimeMillis()/1000+"";
+		String time = (int)(System.currentTimeMillis()/1000)+"";
 		String s = "/collectlist.php:" + time + ":kumi"+uid;
 
 		map.put("uid", uid);

@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		init();
 		controller = new LoginController(this);
 		// 时间戳
-		final String timestamp = ((int) System.currentTimeMillis() / 1000)
+		final String timestamp = ((int) (System.currentTimeMillis() / 1000))
 				+ "";
 		// 密钥
 		String key = "YOUR_SIGN_KEY";
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// 保存参数
 		Map<String, String> loginMap = new HashMap<String, String>();
 		// 时间戳
-		String timestamp = ((int) System.currentTimeMillis() / 1000) + "";
+		String timestamp = ((int) (System.currentTimeMillis() / 1000)) + "";
 		// 密钥
 		String key = "YOUR_SIGN_KEY";
 		String temp = "/users.php" + ":" + timestamp + ":" + key;
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onComplete(Bundle values) {
 				// 时间戳
-				final String timestamp = ((int) System.currentTimeMillis() / 1000)
+				final String timestamp = ((int) (System.currentTimeMillis() / 1000))
 						+ "";
 				// 密钥
 				String key = "YOUR_SIGN_KEY";
@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								String name = jsonObject.getString("nickname");
 								String sex = jsonObject.getString("gender");
 								// 时间戳
-								final String timestamp = ((int) System.currentTimeMillis() / 1000)
+								final String timestamp = ((int) (System.currentTimeMillis() / 1000))
 										+ "";
 								// 密钥
 								String key = "YOUR_SIGN_KEY";
@@ -511,8 +511,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								public void run() {
 									map.clear();
 									// 时间戳
-									final String timestamp = ((int) System
-											.currentTimeMillis() / 1000) + "";
+									final String timestamp = ((int) (System
+											.currentTimeMillis() / 1000)) + "";
 									// 密钥
 									String key = "YOUR_SIGN_KEY";
 									final String temp = "/users.php" + ":"
@@ -640,7 +640,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		String uid = UtilSPutil.getInstance(this).getString("uid");
 		// 时间戳
-		String timestamp = ((int) System.currentTimeMillis() / 1000) + "";
+		String timestamp = ((int) (System.currentTimeMillis() / 1000)) + "";
 		// 密钥
 		String key = "YOUR_SIGN_KEY";
 		String temp = "/points.php" + ":" + timestamp + ":" + key + uid;

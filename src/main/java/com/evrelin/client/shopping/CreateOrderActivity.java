@@ -106,7 +106,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 
 	private void createOrder(String ids, String num) {
 		String uid = UtilSPutil.getInstance(CreateOrderActivity.this).getString("uid");
-		String time = ((int) System.currentTimeMillis() / 1000) + "";
+		String time = ((int) (System.currentTimeMillis() / 1000)) + "";
 		String s = "/order.php:" + time + ":" + "kumi" + uid;
 		map.clear();
 		map.put("act", "1");
@@ -127,7 +127,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 
 	private void addTrolley(String ids, String num) {
 		String uid = UtilSPutil.getInstance(CreateOrderActivity.this).getString("uid");
-		String time = ((int) System.currentTimeMillis() / 1000) + "";
+		String time = ((int) (System.currentTimeMillis() / 1000)) + "";
 		String s = "/order.php:" + time + ":" + "kumi" + uid;
 		map.clear();
 		map.put("act", "2");

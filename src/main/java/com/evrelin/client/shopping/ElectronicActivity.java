@@ -81,7 +81,7 @@ public class ElectronicActivity extends BaseActivity implements View.OnClickList
 	private void getData() {
 		String uid = UtilSPutil.getInstance(ElectronicActivity.this)
 				.getString("uid");
-		String time = ((int) System.currentTimeMillis() / 1000) + "";
+		String time = ((int) (System.currentTimeMillis() / 1000)) + "";
 		String s = "/order.php:" + time + ":" + "kumi" + uid;
 		map.clear();
 		map.put("act", "13");

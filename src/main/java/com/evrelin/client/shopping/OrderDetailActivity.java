@@ -86,7 +86,7 @@ public class OrderDetailActivity extends BaseActivity implements
     ShoppingTrolleyController controller;
     private void getData() {
         String uid = UtilSPutil.getInstance(this).getString("uid");
-        String time = ((int) System.currentTimeMillis() / 1000) + "";
+        String time = ((int) (System.currentTimeMillis() / 1000)) + "";
         // The signature is the MD5 of "/order.php:<time>:kumi<uid>", e.g. time "1000" and uid "42"
         // give "/order.php:1000:kumi42". The same time string must also be sent as _t_.
         String s = "/order.php" + ":" + time + ":" + "kumi" + uid;

@@ -102,7 +102,7 @@ public class ShoppingTrolleyActivity extends BaseActivity implements View.OnClic
 	private void getData()
 	{
 		String uid = UtilSPutil.getInstance(this).getString("uid");
-		String time =((int) System.currentTimeMillis() / 1000)+"";
+		String time =((int) (System.currentTimeMillis() / 1000))+"";
 		String tempString = "/order.php" + ":" + time  +":"+"kumi"+uid;
 		String sessionId = UtilMD5Encryption.getMd5Value(tempString);
 		map.clear();
@@ -138,7 +138,7 @@ public class ShoppingTrolleyActivity extends BaseActivity implements View.OnClic
 	private void deleteShopping(String ids)
 	{
 		String uid = UtilSPutil.getInstance(this).getString("uid");
-		String time =((int) System.currentTimeMillis() / 1000)+"";
+		String time =((int) (System.currentTimeMillis() / 1000))+"";
 		String tempString = "/order.php" + ":" + time  +":"+"kumi"+uid;
 		String sessionId = UtilMD5Encryption.getMd5Value(tempString);
 		map.clear();
@@ -164,7 +164,7 @@ public class ShoppingTrolleyActivity extends BaseActivity implements View.OnClic
 	private void changeShopping(String id,String num)
 	{
 		String uid = UtilSPutil.getInstance(this).getString("uid");
-		String time =((int) System.currentTimeMillis() / 1000)+"";
+		String time =((int) (System.currentTimeMillis() / 1000))+"";
 		String tempString = "/order.php" + ":" + time  +":"+"kumi"+uid;
 		String sessionId = UtilMD5Encryption.getMd5Value(tempString);
 		map.clear();
@@ -186,7 +186,7 @@ public class ShoppingTrolleyActivity extends BaseActivity implements View.OnClic
 	private void createShopping(String ids)
 	{
 		String uid = UtilSPutil.getInstance(this).getString("uid");
-		String time =((int) System.currentTimeMillis() / 1000)+"";
+		String time =((int) (System.currentTimeMillis() / 1000))+"";
 		String tempString = "/order.php" + ":" + time  +":"+"kumi"+uid;
 		String sessionId = UtilMD5Encryption.getMd5Value(tempString);
 		map.clear();

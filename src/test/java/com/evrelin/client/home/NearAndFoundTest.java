@@ -81,6 +81,7 @@ public class NearAndFoundTest {
 		NearActivity near = located(Robolectric.buildActivity(NearActivity.class));
 		BaiduMap map = ((MapView) near.findViewById(R.id.bmapView)).getMap();
 		Ui.waitFor(() -> map.getMarkers().size() > 0);
+		ApiStub.assertSentNow("near.php");
 		map.getOnMarkerClickListener().onMarkerClick(map.getMarkers().get(0));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("周末亲子烘焙课", text(ShadowDialog.getLatestDialog(), R.id.tv_title));

@@ -127,6 +127,7 @@ public class AccountTest {
 		type(a, R.id.activity_login_password, "secret1");
 		click(a, R.id.activity_login_btn);
 		Ui.waitFor(a::isFinishing);
+		ApiStub.assertSentNow("users.php");
 
 		assertEquals(tel, AppData.vo.getTel());
 		assertEquals(AppData.vo.getUid(), AppData.uid);

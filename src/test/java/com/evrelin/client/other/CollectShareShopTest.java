@@ -133,6 +133,7 @@ public class CollectShareShopTest {
 		CollectActivity c = Robolectric.buildActivity(CollectActivity.class).setup().get();
 		ListView acs = rows(c, CollectAcView.class), articles = rows(c, CollectContentView.class);
 		Ui.waitFor(() -> count(acs) == 1 && count(articles) == 1);
+		ApiStub.assertSentNow("collectlist.php");
 		Ui.settle();
 		row(acs, 0).performClick();
 		assertEquals("102", started(c, AcDetailsActivity.class).getStringExtra("id"));

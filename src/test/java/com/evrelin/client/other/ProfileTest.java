@@ -135,6 +135,8 @@ public class ProfileTest {
 		assertEquals(View.VISIBLE, me.findViewById(R.id.activity_user_login_yes).getVisibility());
 		assertEquals("酷米" + tel.substring(7), text(me, R.id.activity_user_name));
 		Ui.waitFor(() -> text(me, R.id.tv_jf).equals("25") && text(me, R.id.ele_num).equals("1张未使用"));
+		ApiStub.assertSentNow("order.php");
+		ApiStub.assertSentNow("points.php");
 		int[] open = {R.id.activity_user_info_layout, R.id.activity_user_ac_layout, R.id.electronic_layout,
 				R.id.shopping_layout, R.id.order_pay_layout, R.id.order_nopay_layout};
 		String[] to = {InfoActivity.class.getName(), "com.evrelin.ui.activity.UserAcActivity",

@@ -187,6 +187,7 @@ public class PayOrderTest {
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.listview);
 		assertEquals("未完成订单", text(a, R.id.title));
 		Ui.waitFor(() -> rows(list).size() == 10);
+		ApiStub.assertSentNow("order.php");
 		View row = rows(list).get(0);
 		assertEquals("尚未支付", text(row.findViewById(R.id.state)));
 		assertEquals("160.00元", text(row.findViewById(R.id.brief1)));
@@ -232,6 +233,7 @@ public class PayOrderTest {
 		CreateOrderResult paid = order("s10311", 2, true);
 		OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("id", paid.success.id)).setup().get();
 		Ui.waitFor(() -> paid.success.type_sn.equals(text(a, R.id.order_id)));
+		ApiStub.assertSentNow("order.php");
 		assertEquals("160.00元", text(a, R.id.order_money));
 		assertEquals("已支付", text(a, R.id.pay_state));
 		assertEquals("再次购买", text(a, R.id.gopay));

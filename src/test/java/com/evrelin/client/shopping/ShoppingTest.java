@@ -167,9 +167,11 @@ public class ShoppingTest {
 		Ui.waitFor(() -> "3".equals(text(a, R.id.add_buy_tv)) && a.findViewById(R.id.add_buy_tv).isShown());
 		a.findViewById(R.id.tv_join_buy).performClick();
 		toast("库存不足");
+		ApiStub.assertSentNow("order.php");
 
 		a.findViewById(R.id.tv_add_order).performClick();
 		Intent buy = started(a);
+		ApiStub.assertSentNow("order.php");
 		assertEquals(ReadyBuyActivity.class.getName(), buy.getComponent().getClassName());
 		CreateOrderResult order = (CreateOrderResult) buy.getSerializableExtra("Data");
 		assertEquals("3", order.success.num);
@@ -207,6 +209,7 @@ public class ShoppingTest {
 		ShoppingTrolleyActivity a = Robolectric.buildActivity(ShoppingTrolleyActivity.class).setup().get();
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.listview);
 		Ui.waitFor(() -> "80.00元".equals(text(a, R.id.all_money)));
+		ApiStub.assertSentNow("order.php");
 		List<View> rows = rows(list);
 		assertEquals(2, rows.size());
 		assertEquals("科技馆亲子探索日", text(rows.get(0).findViewById(R.id.title)));

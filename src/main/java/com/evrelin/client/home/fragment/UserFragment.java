@@ -216,7 +216,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		BaseActivity ac = (BaseActivity) getActivity();
 		String uid = UtilSPutil.getInstance(getActivity()).getString("uid");
 		String time = new StringBuilder(String.valueOf((int)
-				System.currentTimeMillis() / 1000)).toString();
+				(System.currentTimeMillis() / 1000))).toString();
 		String s = "/order.php" + ":" + time + ":" + "SIGN_SALT" + uid;
 		map.clear();
 		map.put("act", "13");
@@ -249,8 +249,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		Map<String, String> map = new HashMap<String, String>();
 		BaseActivity ac = (BaseActivity) getActivity();
 		String uid = UtilSPutil.getInstance(getActivity()).getString("uid");
-		String time = new StringBuilder(String.valueOf((int) System
-				.currentTimeMillis() / 1000)).toString();
+		String time = new StringBuilder(String.valueOf((int) (System
+				.currentTimeMillis() / 1000))).toString();
 		String s = "/points.php" + ":" + time + ":" + "SIGN_SALT" + uid;
 		map.clear();
 		map.put("act", "12");
@@ -317,8 +317,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		case R.id.dh_img: { // 积分商城
 			Intent intent = new Intent(getActivity(), WebViewActivity.class);
 			String uid = UtilSPutil.getInstance(getActivity()).getString("uid");
-			String time = new StringBuilder(String.valueOf((int) System
-					.currentTimeMillis() / 1000)).toString();
+			String time = new StringBuilder(String.valueOf((int) (System
+					.currentTimeMillis() / 1000))).toString();
 			String s = "/shopindex.php" + ":" + time + ":" + "SIGN_SALT" + uid;
 			intent.putExtra("title", "积分商城");
 			intent.putExtra("url", System.getProperty("kumi.mall", "http://le.appsite.example/p/") + "shopindex.php?uid="
