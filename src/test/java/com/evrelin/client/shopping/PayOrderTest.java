@@ -187,7 +187,6 @@ public class PayOrderTest {
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.listview);
 		assertEquals("未完成订单", text(a, R.id.title));
 		Ui.waitFor(() -> rows(list).size() == 10);
-		ApiStub.assertSentNow("order.php");
 		View row = rows(list).get(0);
 		assertEquals("尚未支付", text(row.findViewById(R.id.state)));
 		assertEquals("160.00元", text(row.findViewById(R.id.brief1)));
@@ -274,6 +273,7 @@ public class PayOrderTest {
 		ElectronicActivity a = Robolectric.buildActivity(ElectronicActivity.class).setup().get();
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.listview);
 		Ui.waitFor(() -> rows(list).size() == 10);
+		ApiStub.assertSentNow("order.php");
 		assertEquals("X2", text(rows(list).get(0).findViewById(R.id.number)));
 		assertEquals("儿童陶艺体验", text(rows(list).get(0).findViewById(R.id.title)));
 		pullUp(list);
