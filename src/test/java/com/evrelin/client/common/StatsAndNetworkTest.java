@@ -90,6 +90,12 @@ public class StatsAndNetworkTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
 		assertTrue(AppData.isShow);
+		// a tablet with no mobile radio: images load
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		AppData.isShow = false;
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		assertTrue(AppData.isShow);
 	}
 
 	private static void net(ConnectivityManager cm, int type, boolean on) {

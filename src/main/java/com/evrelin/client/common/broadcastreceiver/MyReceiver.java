@@ -24,7 +24,7 @@ public class MyReceiver extends BroadcastReceiver {
         //获取WIFI网络状态
         NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         //判断移动网络是否已连接
-        if(mobNetInfo.isConnected()) {
+        if(mobNetInfo != null && mobNetInfo.isConnected()) {
             Toast.makeText(context,"打开",1000).show();
             UtilSPutil utilSPutil = UtilSPutil.getInstance(context);
             boolean show = utilSPutil.getBoolean("show",true);

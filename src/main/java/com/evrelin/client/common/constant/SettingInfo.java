@@ -29,6 +29,7 @@ public class SettingInfo {
                 instance = new SettingInfo(context);
                 instance.first = UtilSPutil.getInstance(context).getBoolean("First");
                 instance.acceptPush =  UtilSPutil.getInstance(context).getBoolean("AcceptPush", true);
+                instance.acceptPushAtNight = UtilSPutil.getInstance(context).getBoolean("AcceptPushAtNight");
             }
         }
         return instance;

@@ -92,13 +92,13 @@ public abstract class BaseManager extends BaseAbstractManager {
 	 * @param urlName
 	 * @param clz 返回数据
 	 */
-	public CBaseResult upload(String urlName, Class clz)
+	public CBaseResult upload(String urlName, Class clz, IResultListener mResultListener)
 	{
 		CBaseResult baseResult = null;
 		if (urlName == null) 
 		{
 
-			baseHandler.sendEmptyMessage(StatusConstant.HandlerUrlError);
+			sendMsg(StatusConstant.HandlerUrlError, mResultListener);
 
 		} 
 		else
@@ -130,26 +130,24 @@ public abstract class BaseManager extends BaseAbstractManager {
 						if (baseResult.getCode() == 2
 								|| baseResult.getCode() == 3) 
 						{
-							baseHandler.sendEmptyMessage(StatusConstant.HandlerNetError);
+							sendMsg(StatusConstant.HandlerNetError, mResultListener);
 						} 
 
 					} 
 					else 
 					{
-						baseHandler.sendEmptyMessage(StatusConstant.HandlerNetError);
+						sendMsg(StatusConstant.HandlerNetError, mResultListener);
 					}
 				} 
 				catch (Exception e)
 				{
-					baseHandler
-							.sendEmptyMessage(StatusConstant.HandlerDataError);
+					sendMsg(StatusConstant.HandlerDataError, mResultListener);
 				}
 
 			} 
 			else 
 			{
-				baseHandler
-						.sendEmptyMessage(StatusConstant.HandlerConnectionError);
+				sendMsg(StatusConstant.HandlerConnectionError, mResultListener);
 			}
 		}
 		return baseResult;

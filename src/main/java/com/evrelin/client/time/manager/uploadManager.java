@@ -18,7 +18,7 @@ public class uploadManager extends BaseManager {
 			@Override
 			public void run() {
 				try {
-					result = upload(url, CBaseResult.class);
+					result = upload(url, CBaseResult.class, resultListener);
 					if (result != null) {
 						if (result.getCode() == 0) {
 							sendDataSuccess(result, resultListener);
