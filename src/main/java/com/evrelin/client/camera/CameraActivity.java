@@ -213,8 +213,11 @@ public class CameraActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			long dateTaken = System.currentTimeMillis();
-			insertImage(getContentResolver(), NAME, dateTaken,
-					AppData.UserImageFile, NAME, bitmapResult, byteResult);
+			if (!insertImage(getContentResolver(), NAME, dateTaken,
+					AppData.UserImageFile, NAME, bitmapResult, byteResult)) {
+				showToast("照片保存失败");
+				return;
+			}
 			Intent intent = getIntent();
 			// Result code 2 is returned with the launching intent.
 			setResult(RESULT_USER_UPDATEUSERICON, intent);
@@ -232,6 +235,7 @@ public class CameraActivity extends BaseActivity {
 			// the preview through the SurfaceHolder callbacks.
 			surfaceView.removeView(image);
 			surfaceView.addView(mySurface);
+			zoomValue = 0;
 			sideChange.setVisibility(View.VISIBLE);
 			flashStatus
 					.setBackgroundResource(R.drawable.camera_flashlight_auto);
@@ -265,7 +269,7 @@ public class CameraActivity extends BaseActivity {
 	}
 
 	// 保存照片文件并登记到媒体库
-	private void insertImage(ContentResolver cr, String name, long dateTaken,
+	private boolean insertImage(ContentResolver cr, String name, long dateTaken,
 			String directory, String filename, Bitmap source, byte[] jpegData) {
 		OutputStream outputStream = null;
 		// Built by plain concatenation, so directory must end with a separator for DATA to name
@@ -308,8 +312,10 @@ public class CameraActivity extends BaseActivity {
 			}
 		} catch (FileNotFoundException fe) {
 			fe.printStackTrace();
+			return false;
 		} catch (IOException io) {
 			io.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (outputStream != null) {
@@ -327,6 +333,7 @@ public class CameraActivity extends BaseActivity {
 		values.put(Images.Media.MIME_TYPE, "image/jpeg");
 		values.put(Images.Media.DATA, filePath);
 		cr.insert(IMAGE_URI, values);
+		return true;
 
 	}
 

@@ -192,8 +192,6 @@ public class MySurfaceView extends SurfaceView implements Callback {
 					myCamera.takePicture(mShutterCallback, null, pictureCallback);
 				}
 			});
-		} else {
-			myCamera.takePicture(null, null, pictureCallback);
 		}
 	}
 

@@ -121,7 +121,7 @@ public class ChooseImgActivity extends BaseActivity implements OnClickListener {
 		iv_model = (ImageView) findViewById(R.id.iv_model);
 		tv_complete = (TextView) findViewById(R.id.tv_complete);
 		tv_complete.setOnClickListener(this);
-		tv_choose_num.setText("已选择（0/ " + (5 - AppData.imgCount) + ")");
+		tv_choose_num.setText("已选择（0/ 5)");
 
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(this);
@@ -136,8 +136,7 @@ public class ChooseImgActivity extends BaseActivity implements OnClickListener {
 
 						@Override
 						public void callback(int total) {
-							tv_choose_num.setText("已选择（" + total + "/ "
-									+ (5 - AppData.imgCount) + ")");
+							tv_choose_num.setText("已选择（" + total + "/ 5)");
 							if (total == 0) {
 								tv_model.setTextColor(0xffbdbdbd);
 								rl_model.setEnabled(false);
@@ -169,7 +168,7 @@ public class ChooseImgActivity extends BaseActivity implements OnClickListener {
 				showToast("请选择几张照片");
 				return;
 			}
-			AppData.imgCount += curTotal;
+			AppData.imgCount = curTotal;
 			Intent intent = new Intent();
 			ImageResult result = new ImageResult();
 			result.setData(adapter.markList);

@@ -168,6 +168,7 @@ public class TimeActivity extends BaseActivity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		if (isRefresh == true) {
+			page = 1;
 			getData(1, 2);
 			isRefresh = false;
 		}

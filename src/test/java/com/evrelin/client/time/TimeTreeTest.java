@@ -106,7 +106,8 @@ public class TimeTreeTest {
 		home.findViewById(R.id.iv_tree).performClick();
 		assertEquals(TimeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-		TimeActivity act = Robolectric.buildActivity(TimeActivity.class, tree).setup().get();
+		ActivityController<TimeActivity> tc = Robolectric.buildActivity(TimeActivity.class, tree).setup();
+		TimeActivity act = tc.get();
 		PullToRefreshListView list = (PullToRefreshListView) act.findViewById(R.id.listView1);
 		Ui.waitFor(() -> count(list) == 10);
 		View row = row(list, 0);
@@ -120,6 +121,12 @@ public class TimeTreeTest {
 		Ui.drag(list, 300, 50);
 		Ui.waitFor(() -> count(list) == 11);
 		assertEquals("记忆1", text(row(list, 10), R.id.tv_desc));
+		tc.pause().stop().restart().start().resume(); // 回到列表重读第1页, 再上拉又是第2页
+		Ui.waitFor(() -> count(list) == 10);
+		lv.setSelection(lv.getCount() - 1);
+		Ui.waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+		Ui.drag(list, 300, 50);
+		Ui.waitFor(() -> count(list) == 11);
 
 		row.findViewById(R.id.tv_desc).performClick();
 		Intent open = shadowOf(act).getNextStartedActivity();
@@ -169,6 +176,14 @@ public class TimeTreeTest {
 		f.setAccessible(true);
 		Camera camera = (Camera) f.get(surface);
 		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		File dir = new File(AppData.UserImageFile), kept = new File(AppData.path + "kept");
+		dir.renameTo(kept);
+		dir.createNewFile(); // 照片目录写不进去
+		cam.findViewById(R.id.camera_flash).performClick();
+		assertEquals("照片保存失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(cam.isFinishing());
+		dir.delete();
+		kept.renameTo(dir);
 		cam.findViewById(R.id.camera_flash).performClick(); // 确认
 		assertTrue(cam.isFinishing());
 		shadowOf(ed).receiveResult(shot.intent, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
@@ -184,10 +199,11 @@ public class TimeTreeTest {
 		Ui.waitFor(() -> grid.getAdapter() != null);
 		assertEquals(6, grid.getAdapter().getCount());
 		assertEquals(View.VISIBLE, cell(grid, 0).findViewById(R.id.v_screen).getVisibility());
+		assertEquals("已选择（1/ 5)", text(ch.getWindow().getDecorView(), R.id.tv_choose_num));
 		for (int i = 1; i <= 5; i++)
 			cell(grid, i).findViewById(R.id.btn_choose).performClick();
-		assertEquals("最多可以选择4张图片", ShadowToast.getTextOfLatestToast());
-		assertEquals("已选择（4/ 4)", text(ch.getWindow().getDecorView(), R.id.tv_choose_num));
+		assertEquals("最多可以选择5张图片", ShadowToast.getTextOfLatestToast());
+		assertEquals("已选择（5/ 5)", text(ch.getWindow().getDecorView(), R.id.tv_choose_num));
 		ch.findViewById(R.id.rl_model).performClick();
 		Dialog model = ShadowDialog.getLatestDialog();
 		long size = new File(AppData.UserImageFile + shot.intent.getStringExtra("name")).length() + 4 * new File(AppData.path + "pics/g1.jpg").length();
@@ -246,6 +262,9 @@ public class TimeTreeTest {
 		TimeEditorActivity ed = Robolectric.buildActivity(TimeEditorActivity.class).setup().get();
 		ed.findViewById(R.id.tv_save).performClick();
 		assertEquals("宝贝，写点东西或加几张图吧！", ShadowToast.getTextOfLatestToast());
+		CameraActivity cam = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("name", "x")).setup().get();
+		cam.findViewById(R.id.camera_shot).performClick(); // 相机还没打开: 不拍
+		assertFalse(cam.isFinishing());
 		((TextView) ed.findViewById(R.id.et_content)).setText("没登录");
 		ed.findViewById(R.id.tv_save).performClick(); // 未登录, 服务器拒绝
 		Ui.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));

@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.example.kumi.R;
-import com.evrelin.client.common.constant.AppData;
 import com.evrelin.client.time.ChooseImgActivity;
 import com.evrelin.client.time.TimeImageVO;
 import com.evrelin.client.time.util.NativeImageLoader;
@@ -43,6 +42,8 @@ public class ChooseAdapter extends BaseAdapter {
 		this.callBack = back;
 		
 		markList.addAll(select);
+		total = markList.size();
+		callBack.callback(total);
 	}
 
 	@Override
@@ -121,8 +122,8 @@ public class ChooseAdapter extends BaseAdapter {
 					total--;
 				} else {
 
-					if (total >= 5-AppData.imgCount) {
-						activity.showToast("最多可以选择"+(5-AppData.imgCount)+"张图片");
+					if (total >= 5) {
+						activity.showToast("最多可以选择5张图片");
 					}else{
 						markList.add(vo);
 						holder.cb_choose
