@@ -182,6 +182,9 @@ public class MySurfaceView extends SurfaceView implements Callback {
 	}
 
 	public void takePicture() {
+		// no camera open (the surface is gone): nothing to shoot
+		if (myCamera == null)
+			return;
 		if (myCamera != null) {
 			// Focuses first, then shoots whether or not focus succeeded.
 			myCamera.autoFocus(new Camera.AutoFocusCallback() {
@@ -192,6 +195,8 @@ public class MySurfaceView extends SurfaceView implements Callback {
 					myCamera.takePicture(mShutterCallback, null, pictureCallback);
 				}
 			});
+		} else {
+			myCamera.takePicture(null, null, pictureCallback);
 		}
 	}
 
