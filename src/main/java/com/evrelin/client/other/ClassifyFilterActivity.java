@@ -238,12 +238,11 @@ public class ClassifyFilterActivity extends BaseActivity implements View.OnClick
 			finish();
 			break;
 		case R.id.reset:
-			// The defaults are each group's own cat_id. This reads all four groups even though
-			// setup skips absent ones, so a null group throws here.
-			typeid = category.getTypes().getCat_id();
-			ageid = category.getAges().getCat_id();
-			shaixuanid = category.getShaixuan1().getCat_id();
-			priceid = category.getPrices().getCat_id();
+			// The defaults are each group's own cat_id. A group that setup skipped keeps its id.
+			typeid = category.getTypes() != null ? category.getTypes().getCat_id() : typeid;
+			ageid = category.getAges() != null ? category.getAges().getCat_id() : ageid;
+			shaixuanid = category.getShaixuan() != null ? category.getShaixuan1().getCat_id() : shaixuanid;
+			priceid = category.getPrices() != null ? category.getPrices().getCat_id() : priceid;
 
 			// Reset also changes the applied ids but leaves isRefresh false. Cancel after reset
 			// returns the defaults without a reload.

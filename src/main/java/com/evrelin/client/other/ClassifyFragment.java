@@ -120,7 +120,9 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
 		listView.setLayoutAnimation(LayoutAnimationTool.getLayoutAnimationController2Alpha());
 	}
 	public void initScreen(ClassifyVO vo) {
-		vo.getCategory().init();
+		if(null!=vo.getCategory()&&null!=vo.getCategory().getShaixuan()){
+			vo.getCategory().init();
+		}
 		listView.onRefreshComplete();
 		
 		if(null==vo.getAcData()||vo.getAcData().size()<=0) {
@@ -153,16 +155,16 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
 		if(null!=vo.getCategory() &&isAddTextView){
 			 category = vo.getCategory();
 			
-			if(android.text.TextUtils.isEmpty(ageid)){
+			if(android.text.TextUtils.isEmpty(ageid)&&null!=category.getAges()){
 				 ageid = category.getAges().getCat_id();
 			}
-			if(android.text.TextUtils.isEmpty(shaixuanid)){
+			if(android.text.TextUtils.isEmpty(shaixuanid)&&null!=category.getShaixuan1()){
 				 shaixuanid = category.getShaixuan1().getCat_id();
 			}
-			if(android.text.TextUtils.isEmpty(typeid)){
+			if(android.text.TextUtils.isEmpty(typeid)&&null!=category.getTypes()){
 				 typeid = category.getTypes().getCat_id();
 			}
-			if(android.text.TextUtils.isEmpty(priceid)){
+			if(android.text.TextUtils.isEmpty(priceid)&&null!=category.getPrices()){
 				priceid = category.getPrices().getCat_id();
 			}
 			

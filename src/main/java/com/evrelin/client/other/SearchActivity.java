@@ -589,8 +589,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		public void onAnimationEnd(Animation animation) {
 			if (moveView != null && keyword != null) {
 				String text = moveView.getText().toString();
-				// If the field still has focus, this setText also sends a suggestion request
+				// Focus leaves the field first, so this setText sends no suggestion request
 				// through MyTextWatcher.
+				clearFocus();
 				keyword.setText(text);
 				keyword.setSelection(text.length());
 				moveView.clearAnimation();

@@ -2,6 +2,7 @@ package com.evrelin.client.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** J11-J16: 育儿列表, 城市, 分类与筛选, 搜索, 消息, 推荐图片 */
@@ -235,6 +237,9 @@ public class BrowseScreensTest {
 		ListView lx = (ListView) search.findViewById(R.id.lx_list);
 		Ui.waitFor(() -> rows(lx) == 2);
 		assertEquals("儿童陶艺体验", text(row(lx, 1), R.id.tv_lx_key));
+		// 头一行拿到关键字行回收的视图: 点它不搜那个关键字
+		View recycled = lx.getAdapter().getView(1, null, lx);
+		assertFalse(lx.getAdapter().getView(0, recycled, lx).findViewById(R.id.tv_lx_key).performClick());
 
 		row(lx, 1).findViewById(R.id.tv_lx_key).performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -265,6 +270,13 @@ public class BrowseScreensTest {
 		assertEquals(4, rows(history));
 		assertEquals("陶艺", text(row(history, 0), R.id.tv_key));
 		assertEquals("儿童陶艺体验", text(row(history, 2), R.id.tv_key));
+		// 输入框有焦点时点历史记录: 只搜索, 不再发联想请求
+		again.findViewById(R.id.keyword).requestFocus();
+		Map<String, String> lastLx = ApiStub.server().lastForm("searchindex.php");
+		row(history, 0).findViewById(R.id.tv_key).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Ui.settle();
+		assertSame(lastLx, ApiStub.server().lastForm("searchindex.php"));
 		row(history, 3).findViewById(R.id.tv_key).performClick();
 		assertEquals(0, new KeyTableDaoImpl(again).rawQuery("select key from key_table", null).size());
 	}

@@ -97,6 +97,8 @@ public class LxAdapter extends BaseAdapter {
 			string.setSpan(new ForegroundColorSpan(Color.parseColor("#aeaeae")), y, y+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			string.setSpan(new ForegroundColorSpan(Color.parseColor("#0ec3ca")), x+1, y, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.tv_xl_key.setText(string);
+			// A row recycled from a keyword row drops that row's listener.
+			holder.tv_xl_key.setOnClickListener(null);
 		} else {
 			holder.tv_xl_key.setText(vo.getTitle());
 			// Only keyword rows get a tag and a click listener. The tag is the title string.
