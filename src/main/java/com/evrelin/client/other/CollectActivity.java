@@ -161,11 +161,14 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 		collectList = daoImpl.find();
 		if(collectList!=null&&collectList.size()>0) {
 			String id = "";
+			String types = "";
 			for(int i=0;i<collectList.size();i++) {
 				if(i==0) {
 					id = collectList.get(i).getId();
+					types = collectList.get(i).getType();
 				}else {
 					id = id+","+collectList.get(i).getId();
+					types = types+","+collectList.get(i).getType();
 				}
 			}
 			Map<String, String> map = new HashMap<String, String>();
@@ -177,6 +180,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			map.put("_s_", UtilMD5Encryption.getMd5Value(s));
 			map.put("_t_", time);
 			map.put("id", id);
+			map.put("type", types);
 			map.put("act", "add");
 			
 			controller.uploadData(map);
@@ -186,6 +190,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void getData() {
+		// 用新的参数表: 首次加载不带上次刷新或加载更多留下的页码和类型
+		map = new HashMap<String, String>();
 		String uid = UtilSPutil.getInstance(this).getString("uid");
 		String time = (int)(System.currentTimeMillis()/1000)+"";
 		String s = "/collectlist.php:" + time + ":kumi"+uid;

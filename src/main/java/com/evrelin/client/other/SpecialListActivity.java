@@ -167,11 +167,16 @@ public class SpecialListActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Replaces the list rows with the new page-one data without rebuilding the header content. The
-     * adapter must already exist, because only initScreen creates it.
+     * Replaces the list rows with the new page-one data without rebuilding the header content. A
+     * refresh that comes before the first load has made the adapter is taken as that first load.
      */
     public void refreshScreen(SpecialListVO list)
     {
+        if (adapter == null)
+        {
+            initScreen(list);
+            return;
+        }
         listView1.onRefreshComplete();
         total = list.getTotal();
         imageLoader.displayImage(list.getImage(), img, options);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -162,6 +165,22 @@ public class TabsAndListsTest {
 
 		rows(list).getView(0, null, list.getRefreshableView()).findViewById(R.id.ac_item_layout).performClick();
 		assertEquals("101", openedId(page, AcDetailsActivity.class));
+	}
+
+	@Test
+	public void topicFirstLoadedOfflineRefreshesLater() {
+		ApiStub.server();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		SpecialListActivity page = topic("202");
+		Ui.settle();
+		// 第一次加载失败, 有网以后下拉刷新
+		shadowOf(cm).setActiveNetworkInfo(net);
+		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.listView1);
+		pullDown(list);
+		Ui.waitFor(() -> count(list) > 0);
+		assertEquals("手工达人养成记", ((TextView) page.findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test

@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -130,11 +131,19 @@ public class CollectShareShopTest {
 		Ui.waitFor(() -> "喜欢成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(collected(uid, "110"));
 
-		CollectActivity c = Robolectric.buildActivity(CollectActivity.class).setup().get();
+		ActivityController<CollectActivity> screen = Robolectric.buildActivity(CollectActivity.class).setup();
+		CollectActivity c = screen.get();
 		ListView acs = rows(c, CollectAcView.class), articles = rows(c, CollectContentView.class);
 		Ui.waitFor(() -> count(acs) == 1 && count(articles) == 1);
 		ApiStub.assertSentNow("collectlist.php");
 		Ui.settle();
+		// pull down the activities, leave and come back: both lists load again
+		Ui.drag((View) acs.getParent(), 50, 400);
+		Ui.settle();
+		screen.pause().resume();
+		Ui.settle();
+		assertEquals(View.VISIBLE, ((View) articles.getParent()).getVisibility());
+		assertEquals(1, count(articles));
 		row(acs, 0).performClick();
 		assertEquals("102", started(c, AcDetailsActivity.class).getStringExtra("id"));
 		longPress(row(articles, 0));
@@ -184,6 +193,16 @@ public class CollectShareShopTest {
 		Ui.waitFor(() -> !AppData.uid.isEmpty() && new AcTableDaoImpl(app).find().isEmpty());
 		assertTrue(collected(AppData.uid, "102"));
 		assertFalse(collected(AppData.uid, "109"));
+
+		// kept here while logged out, uploaded with its type when the collections open
+		String uid = AppData.uid;
+		AppData.uid = "";
+		loaded(ContentDetailsActivity.class, "109", R.id.activity_content_title, "宝宝辅食添加指南").findViewById(R.id.collectBtn).performClick();
+		AppData.uid = uid;
+		Robolectric.buildActivity(CollectActivity.class).setup();
+		Ui.waitFor(() -> new AcTableDaoImpl(app).find().isEmpty());
+		assertEquals("0", ApiStub.server().lastForm("collectinfo.php").get("type"));
+		assertTrue(collected(uid, "109"));
 	}
 
 	@Test

@@ -192,6 +192,9 @@ public class DetailsTest {
 		Ui.waitFor(() -> missing.findViewById(R.id.loadingBar).getVisibility() == View.GONE);
 		assertEquals("内容不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, missing.findViewById(R.id.activity_ac_details_join).getVisibility());
+
+		open(ShopActivity.class, "999");
+		Ui.waitFor(() -> "商家不存在".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

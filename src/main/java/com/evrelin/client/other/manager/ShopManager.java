@@ -34,7 +34,7 @@ public class ShopManager extends BaseManager {
 							setResultLocal(url + map.get("id"),
 									UtilGsonTransform.toJson(result));
 						} else {
-							sendDataSuccess(result, resultListener);
+							sendDataFailure(result, resultListener);
 						}
 					}
 				} catch (Exception e) {
