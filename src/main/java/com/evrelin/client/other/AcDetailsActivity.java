@@ -727,7 +727,11 @@ public class AcDetailsActivity extends BaseActivity implements
 	public void likeSuccess() {
 		fl_like.setEnabled(true);
 		if (isLike) {// 当前是喜欢的点击后
-			int num = Integer.parseInt(tv_like.getText().toString());
+			int num = 1;
+			try {
+				num = Integer.parseInt(tv_like.getText().toString());
+			} catch (NumberFormatException e) {
+			}
 			if (num > 0) {
 				tv_like.setText((num - 1) + "");
 			}
@@ -737,7 +741,11 @@ public class AcDetailsActivity extends BaseActivity implements
 					R.drawable.special_circle_bg));
 			isLike = false;
 		} else {
-			int num = Integer.parseInt(tv_like.getText().toString());
+			int num = 0;
+			try {
+				num = Integer.parseInt(tv_like.getText().toString());
+			} catch (NumberFormatException e) {
+			}
 			tv_like.setText((num + 1) + "");
 			tv_like.setCompoundDrawablesWithIntrinsicBounds(
 					null,

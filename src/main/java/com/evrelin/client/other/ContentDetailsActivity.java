@@ -943,7 +943,11 @@ public class ContentDetailsActivity extends BaseActivity implements
 		fl_like.setEnabled(true);
 
 		if (isLike) {// 取消喜欢
-			int num = Integer.parseInt(tv_like.getText().toString());
+			int num = 1;
+			try {
+				num = Integer.parseInt(tv_like.getText().toString());
+			} catch (NumberFormatException e) {
+			}
 			tv_like.setText(--num + "");
 			tv_like.setCompoundDrawablesWithIntrinsicBounds(null,
 					getResources().getDrawable(R.drawable.like),
@@ -953,7 +957,11 @@ public class ContentDetailsActivity extends BaseActivity implements
 			isLike = false;
 
 		} else {// 喜欢
-			int num = Integer.parseInt(tv_like.getText().toString());
+			int num = 0;
+			try {
+				num = Integer.parseInt(tv_like.getText().toString());
+			} catch (NumberFormatException e) {
+			}
 			tv_like.setText(++num + "");
 			tv_like.setCompoundDrawablesWithIntrinsicBounds(null,
 					getResources().getDrawable(R.drawable.shoucangxin), null,

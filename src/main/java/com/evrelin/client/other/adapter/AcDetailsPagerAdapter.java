@@ -18,7 +18,7 @@ public class AcDetailsPagerAdapter extends RecyclingPagerAdapter
     private boolean isLoop = false;
 
     /**
-     * Fixed from the constructor's array. getPosition wraps by this value.
+     * The length of the current array. getPosition wraps by this value.
      */
     private int size;
 
@@ -37,6 +37,7 @@ public class AcDetailsPagerAdapter extends RecyclingPagerAdapter
     public void setImgs(String[] imgs)
     {
         this.imgs = imgs;
+        this.size = imgs.length;
     }
 
     public AcDetailsPagerAdapter(BaseActivity activity, String[] imgs)

@@ -212,7 +212,8 @@ public class SetShareDialog extends Dialog implements View.OnClickListener {
                             WXMediaMessage msg = new WXMediaMessage(webpage);
                             msg.title = acTitle + "";
                             msg.description = shareDesc;
-                            msg.setThumbImage(bitmap);
+                            // WeChat refuses a thumbnail over 32 KB, so the loaded image is scaled down.
+                            msg.setThumbImage(Bitmap.createScaledBitmap(bitmap, 150, 150, true));
 
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = String.valueOf(System.currentTimeMillis());
@@ -276,7 +277,8 @@ public class SetShareDialog extends Dialog implements View.OnClickListener {
                             WXMediaMessage msg = new WXMediaMessage(webpage);
                             msg.title = acTitle + "";
                             msg.description = shareDesc;
-                            msg.setThumbImage(bitmap);
+                            // WeChat refuses a thumbnail over 32 KB, so the loaded image is scaled down.
+                            msg.setThumbImage(Bitmap.createScaledBitmap(bitmap, 150, 150, true));
 
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = String.valueOf(System.currentTimeMillis());

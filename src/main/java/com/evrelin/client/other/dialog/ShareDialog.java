@@ -228,8 +228,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
                             // 填写网页标题、描述、位图
                             localWXMediaMessage.title = acTitle;
                             localWXMediaMessage.description = shareDesc;
-
-                            localWXMediaMessage.setThumbImage(loadedImage);
+                            // 微信的缩略图不能超过32K, 先缩小
+                            localWXMediaMessage.setThumbImage(Bitmap.createScaledBitmap(loadedImage, 150, 150, true));
                             // 初始化一个SendMessageToWX.Req对象
                             SendMessageToWX.Req localReq = new SendMessageToWX.Req();
                             // transaction用于唯一标识一个请求
@@ -304,8 +304,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
                             // 填写网页标题、描述、位图
                             localWXMediaMessage.title = acTitle;
                             localWXMediaMessage.description = shareDesc;
-
-                            localWXMediaMessage.setThumbImage(loadedImage);
+                            // 微信的缩略图不能超过32K, 先缩小
+                            localWXMediaMessage.setThumbImage(Bitmap.createScaledBitmap(loadedImage, 150, 150, true));
                             // 初始化一个SendMessageToWX.Req对象
                             SendMessageToWX.Req localReq = new SendMessageToWX.Req();
                             // transaction用于唯一标识一个请求
