@@ -117,6 +117,7 @@ public class BindingPhoneActivity extends BaseActivity implements
 				showToast("请输入手机号");
 				return;
 			}
+			tv_send.setEnabled(false);
 			String _t1 = (System.currentTimeMillis() / 1000) + "";
 			String s1 = "/users.php" + ":" + _t1 + ":" + "kumi" + AppData.uid;
 			map.put("_t_", _t1);

@@ -270,7 +270,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.rl_bb_date:// 预产期
 			rl_bb_date.setEnabled(false);
-			bDatePickerDialog.setYearRange(1985, 2020);
+			bDatePickerDialog.setYearRange(1985, Calendar.getInstance().get(Calendar.YEAR) + 1);
 			bDatePickerDialog.setCloseOnSingleTapDay(false);
 			bDatePickerDialog
 					.show(getSupportFragmentManager(), "bdatepicker");

@@ -91,6 +91,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
 				showToast("请输入正确手机号");
 				return;
 			}
+			tv_send.setEnabled(false);
 			String _t_ = System.currentTimeMillis() / 1000 + "";
 			String _s_ = "/users.php:" + _t_ + ":kumi"
 					+ AppData.uid;

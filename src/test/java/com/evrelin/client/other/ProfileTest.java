@@ -54,6 +54,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Scanner;
 
 /** J17, J22-J27: 我的页、资料、头像、邮箱、手机、密码、设置 */
@@ -175,7 +176,7 @@ public class ProfileTest {
 			NumberPicker p = (NumberPicker) v.findViewById(ids[i]);
 			int old = p.getValue();
 			p.setValue(values[i]);
-			d.onValueChange(p, old, values[i]);
+			d.onValueChange(p, old, p.getValue());
 		}
 		v.findViewById(R.id.done).performClick();
 	}
@@ -205,6 +206,10 @@ public class ProfileTest {
 		click(a, R.id.rl_date);
 		pickDate(a, "mdatepicker", 1990, 4, 5);
 		Ui.waitFor(() -> text(a, R.id.tv_date).equals("1990-4-5"));
+		int next = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		click(a, R.id.rl_bb_date);
+		pickDate(a, "bdatepicker", next, 1, 20);
+		Ui.waitFor(() -> text(a, R.id.tv_bb_date).equals(next + "-1-20") && a.findViewById(R.id.rl_bb_date).isEnabled());
 		click(a, R.id.rl_bb_date);
 		pickDate(a, "bdatepicker", 2016, 1, 20);
 		Ui.waitFor(() -> text(a, R.id.tv_bb_date).equals("2016-1-20") && a.findViewById(R.id.rl_bb_date).isEnabled());
@@ -332,10 +337,12 @@ public class ProfileTest {
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 		click(b, R.id.tv_send);
 		toast("该手机号已被绑定");
+		Ui.waitFor(b.findViewById(R.id.tv_send)::isEnabled);
 
 		String tel = newTel();
 		type(b, R.id.et_phone, tel);
 		click(b, R.id.tv_send);
+		assertFalse(b.findViewById(R.id.tv_send).isEnabled());
 		Ui.waitFor(() -> ApiStub.server().lastCode(tel) != null);
 		type(b, R.id.et_code, ApiStub.server().lastCode(tel));
 		shadowOf(b).setCurrentFocus(b.findViewById(R.id.et_code));
@@ -364,6 +371,7 @@ public class ProfileTest {
 		click(r, R.id.btn_next);
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 		click(r, R.id.tv_send);
+		assertFalse(r.findViewById(R.id.tv_send).isEnabled());
 		Ui.waitFor(() -> ApiStub.server().lastCode(tel) != null);
 		type(r, R.id.et_code, ApiStub.server().lastCode(tel));
 		shadowOf(r).setCurrentFocus(r.findViewById(R.id.et_code));
