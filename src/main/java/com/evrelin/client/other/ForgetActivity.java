@@ -146,6 +146,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		i=99;
+		handler.sendEmptyMessage(0);
 		super.onPause();
 	}
 	public void sendError(){

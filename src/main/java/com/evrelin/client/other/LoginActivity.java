@@ -343,6 +343,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			mTencent = Tencent.createInstance("YOUR_QQ_APP_ID",
 					getApplicationContext());
 		}
+		if (mTencent.isSessionValid()) {// 上次授权后未登录成功, 重新授权
+			mTencent.logout(this);
+		}
 		if (!mTencent.isSessionValid()) {
 			mTencent.login(this, SCOPE, new IUiListener() {
 				@Override
@@ -498,7 +501,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						conn.setDoInput(true);
 						conn.connect();
 						response = conn.getResponseCode();
-						if (response == HttpURLConnection.HTTP_OK) {
+						// 授权码无效时微信只回errcode, 没有openid
+						if (response == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(openid)) {
 							in = conn.getInputStream();
 							dataString = convertStreamToString(in);
 							json = new JSONObject(dataString);
@@ -565,6 +569,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					@Override
 					public void run() {
 						Toast.makeText(context, "微信登陆失败", 1000).show();
+						removeLoadDialog();
 					}
 				});
 			}

@@ -157,8 +157,12 @@ public class AccountTest {
 	@Test
 	public void j19_loginWithQqWeiboAndWeChat() {
 		String id = newTel();
-		Tencent.setUser("qq" + id, "QQ妈妈");
+		// 不给QQ资料而取消后, 再点QQ重新授权
+		Tencent.setUser("qq" + id, null);
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("action", 1)).setup().get();
+		click(a, R.id.activity_login_qq);
+		Ui.waitFor(a.findViewById(R.id.activity_login_qq)::isEnabled);
+		Tencent.setUser("qq" + id, "QQ妈妈");
 		click(a, R.id.activity_login_qq);
 		Ui.waitFor(a::isFinishing);
 		Ui.settle();
@@ -190,6 +194,14 @@ public class AccountTest {
 		assertEquals("微信用户wx" + id, AppData.vo.getName());
 		// 同一身份再登录得到同一个用户
 		String wxUid = AppData.uid;
+		// 微信不认的授权码: 提示失败, 关掉加载框, 不登录
+		c = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("action", 1)).setup();
+		click(c.get(), R.id.activity_login_wx);
+		LoginActivity.code = "expired";
+		c.pause().resume();
+		toast("微信登陆失败");
+		assertFalse(c.get().loadDialog.isShowing());
+		assertFalse(c.get().isFinishing());
 		c = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("action", 1)).setup();
 		click(c.get(), R.id.activity_login_wx);
 		Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup();
@@ -254,7 +266,8 @@ public class AccountTest {
 	public void j21_forgottenPassword() {
 		String tel = register("oldpass1");
 		logout();
-		ForgetActivity f = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+		ActivityController<ForgetActivity> fc = Robolectric.buildActivity(ForgetActivity.class).setup();
+		ForgetActivity f = fc.get();
 		click(f, R.id.tv_send);
 		assertEquals("请输入手机号或者邮箱", ShadowToast.getTextOfLatestToast());
 		click(f, R.id.btn_next);
@@ -265,6 +278,10 @@ public class AccountTest {
 
 		click(f, R.id.tv_send);
 		Ui.waitFor(() -> ApiStub.server().lastCode(tel) != null);
+		// 倒计时中去看短信再回来, 可以再发
+		Ui.waitFor(() -> ((TextView) f.findViewById(R.id.tv_send)).getText().toString().endsWith("秒后重新发送"));
+		fc.pause().resume();
+		Ui.waitFor(f.findViewById(R.id.tv_send)::isEnabled);
 		String code = ApiStub.server().lastCode(tel);
 		type(f, R.id.et_code, code.equals("000000") ? "111111" : "000000");
 		click(f, R.id.btn_next);
