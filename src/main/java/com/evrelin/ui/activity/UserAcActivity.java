@@ -149,6 +149,8 @@ public class UserAcActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onServerError(String msg) {
+				listview.onRefreshComplete();
+				page = pos - 1;
 				tv1.setVisibility(View.VISIBLE);
 				tv.setVisibility(View.VISIBLE);
 				no_data_layout.setVisibility(View.VISIBLE);
@@ -167,6 +169,8 @@ public class UserAcActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onFailure(String msg) {
+				listview.onRefreshComplete();
+				page = pos - 1;
 			}
 
 			@Override
@@ -376,12 +380,13 @@ public class UserAcActivity extends BaseActivity implements View.OnClickListener
 		// Clearing the data makes the next response replace the list instead of being appended.
 		page = 1;
 		adapter.setData(null);
+		adapter.notifyDataSetChanged();
 		getData(page);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number rises before the request and is not lowered if the request fails.
+		// The page number rises before the request; a failed request sets it back.
 		page++;
 		getData(page);
 	}

@@ -23,6 +23,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -309,6 +311,20 @@ public class CollectShareShopTest {
 		assertEquals("小小画家创意绘画", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
 		first.performClick();
 		assertEquals("105", started(mine, AcDetailsActivity.class).getStringExtra("id"));
+		// Pulling down reloads page 1; offline the pull still ends, and pulls again once online.
+		View pull = mine.findViewById(R.id.listview);
+		Ui.drag(pull, 50, 400);
+		assertEquals(list.getHeaderViewsCount(), list.getCount()); // the list is told its old rows are gone
+		Ui.waitFor(() -> count(list) == 2 && !pull.findViewById(R.id.pull_to_refresh_progress).isShown());
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Ui.drag(pull, 50, 400);
+		Ui.waitFor(() -> !pull.findViewById(R.id.pull_to_refresh_progress).isShown());
+		assertEquals("暂无网络连接", text(mine, R.id.tv));
+		shadowOf(cm).setActiveNetworkInfo(net);
+		Ui.drag(pull, 50, 400);
+		Ui.waitFor(() -> count(list) == 2);
 
 		logIn(newUser(), "13900000009", true);
 		UserAcActivity none = Robolectric.buildActivity(UserAcActivity.class).setup().get();
