@@ -72,7 +72,7 @@ public class ShopLocActivity extends BaseActivity implements
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shop_location);
-		// Without extras only a toast is shown, and no map, location or geocoder setup happens.
+		// Without extras a toast is shown, and the map is set up with no shop marker or latLng.
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			// A missing lat or lng becomes 0. A non-numeric value throws.
@@ -94,6 +94,7 @@ public class ShopLocActivity extends BaseActivity implements
 		} else {
 
 			showToast("数据出现问题，请稍后再试");
+			init();
 		}
 
 	}
@@ -220,6 +221,7 @@ public class ShopLocActivity extends BaseActivity implements
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			iv_location.setEnabled(true);
 			// map view 销毁后不在处理新接收的位置
 			if (location == null || mMapView == null) {
 				return;

@@ -289,13 +289,18 @@ public class CollectShareShopTest {
 		here.setLongitude(116.4);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		loc.findViewById(R.id.iv_location).performClick();
-		Ui.waitFor(() -> AppData.mLatLng != null);
+		assertFalse(loc.findViewById(R.id.iv_location).isEnabled());
+		Ui.waitFor(() -> AppData.mLatLng != null && loc.findViewById(R.id.iv_location).isEnabled()); // 定位回来后可再点
 		PackageInfo baidu = new PackageInfo();
 		baidu.packageName = "com.baidu.BaiduMap";
 		shadowOf(app.getPackageManager()).installPackage(baidu);
 		loc.findViewById(R.id.iv_arrive).performClick();
 		String route = shadowOf(loc).getNextStartedActivity().getDataString();
 		assertTrue(route, route.contains("origin=latlng:39.9,116.4") && route.contains("destination=latlng:39.933,116.423"));
+
+		// 没有商家位置时提示, 页面照常打开和关闭
+		Robolectric.buildActivity(ShopLocActivity.class).setup().pause().stop().destroy();
+		assertEquals("数据出现问题，请稍后再试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
