@@ -34,6 +34,7 @@ public class ElectronicActivity extends BaseActivity implements View.OnClickList
 	ShoppingTrolleyController controller;
 	private Map<String, String> map = new HashMap<String, String>();
 	int page = 1;
+	int loadedPage = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,10 +102,10 @@ public class ElectronicActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onSuccess(Object result) {
-
+			loadedPage = page;
 			if (isclear) {
+				isclear = false;
 				if(data!=null){
-					isclear = false;
 					data.success.list.clear();
 				}
 			}
@@ -140,7 +141,15 @@ public class ElectronicActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onFailure(String result) {
+			super.onFailure(result);
+			onLoadFailed();
+		}
 
+		/** 失败时结束刷新, 页数回到已加载的页 */
+		private void onLoadFailed() {
+			isclear = false;
+			page = loadedPage;
+			listview.onRefreshComplete();
 		}
 
 		@Override
@@ -151,6 +160,7 @@ public class ElectronicActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onServerError(String result) {
 			super.onServerError(result);
+			onLoadFailed();
 		}
 
 		@Override

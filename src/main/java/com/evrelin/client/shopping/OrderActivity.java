@@ -32,6 +32,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	PullToRefreshListView listView;
 	OrderAdapter adapter;
 	int page=1;
+	int loadedPage=1;
 	int act = 6 ;
 	View bottom_layout;
 	TextView btm_right_btn;
@@ -285,6 +286,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 		if(stResult!=null&&stResult.getSucess().hasnext()){
 			page++;
 			getData();
+		}else{
+			listView.onRefreshComplete();
 		}
 	}
 	
@@ -299,6 +302,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		public void onSuccess(Object object) {
+			loadedPage = page;
 			if(isclear){
 				isclear = false;
 				listView.onRefreshComplete();
@@ -331,7 +335,15 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		public void onFailure(String errMessage) {
-			
+			super.onFailure(errMessage);
+			onLoadFailed();
+		}
+
+		/** 失败时结束刷新, 页数回到已加载的页 */
+		private void onLoadFailed() {
+			isclear = false;
+			page = loadedPage;
+			listView.onRefreshComplete();
 		}
 
 		@Override
@@ -342,6 +354,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void onServerError(String errMessage) {
 			super.onServerError(errMessage);
+			onLoadFailed();
 		}
 
 		@Override

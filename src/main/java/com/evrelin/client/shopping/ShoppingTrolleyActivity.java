@@ -257,7 +257,8 @@ public class ShoppingTrolleyActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void onFailure(String result)
 		{
-			
+			super.onFailure(result);
+			listview.onRefreshComplete();
 		}
 		@Override
 		public void onStart()
@@ -268,6 +269,7 @@ public class ShoppingTrolleyActivity extends BaseActivity implements View.OnClic
 		public void onServerError(String result)
 		{
 			super.onServerError(result);
+			listview.onRefreshComplete();
 		}
 		@Override
 		public void onNetError()

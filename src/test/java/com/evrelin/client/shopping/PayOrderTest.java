@@ -2,7 +2,9 @@ package com.evrelin.client.shopping;
 
 import static com.evrelin.client.shopping.ShoppingTest.login;
 import static com.evrelin.client.shopping.ShoppingTest.logout;
+import static com.evrelin.client.shopping.ShoppingTest.network;
 import static com.evrelin.client.shopping.ShoppingTest.post;
+import static com.evrelin.client.shopping.ShoppingTest.pullDown;
 import static com.evrelin.client.shopping.ShoppingTest.rows;
 import static com.evrelin.client.shopping.ShoppingTest.started;
 import static com.evrelin.client.shopping.ShoppingTest.text;
@@ -198,7 +200,11 @@ public class PayOrderTest {
 		row.findViewById(R.id.top).performClick();
 		assertEquals(last.success.id, shadowOf(a).getNextStartedActivity().getStringExtra("id"));
 
+		network(false);
 		pullUp(list);
+		toast("无网络");
+		network(true);
+		pullUp(list); // 失败的一页再请求一次
 		Ui.waitFor(() -> rows(list).size() == 11);
 		a.findViewById(R.id.right).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_layout).getVisibility());
@@ -223,6 +229,16 @@ public class PayOrderTest {
 		Intent again = shadowOf(f).getNextStartedActivity();
 		assertEquals(ContentDetailsActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals("106", again.getStringExtra("id"));
+
+		// 没网打开时没有数据: 上拉不请求, 也要结束, 好再下拉
+		network(false);
+		OrderActivity g = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("isfinih", true)).setup().get();
+		PullToRefreshListView none = (PullToRefreshListView) g.findViewById(R.id.listview);
+		Ui.settle();
+		pullUp(none);
+		network(true);
+		pullDown(none);
+		Ui.waitFor(() -> rows(none).size() == 1);
 	}
 
 	@Test
@@ -278,6 +294,18 @@ public class PayOrderTest {
 		assertEquals("儿童陶艺体验", text(rows(list).get(0).findViewById(R.id.title)));
 		pullUp(list);
 		Ui.waitFor(() -> rows(list).size() == 11);
+
+		// 没网打开, 下拉也失败; 有网再下拉是第一页, 上拉接着第二页
+		network(false);
+		ElectronicActivity c = Robolectric.buildActivity(ElectronicActivity.class).setup().get();
+		PullToRefreshListView again = (PullToRefreshListView) c.findViewById(R.id.listview);
+		pullDown(again);
+		Ui.settle();
+		network(true);
+		pullDown(again);
+		Ui.waitFor(() -> rows(again).size() == 10);
+		pullUp(again);
+		Ui.waitFor(() -> rows(again).size() == 11);
 
 		ListView lv = list.getRefreshableView();
 		lv.performItemClick(rows(list).get(0), 1, 0);
