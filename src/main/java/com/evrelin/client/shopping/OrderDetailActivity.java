@@ -228,7 +228,7 @@ public class OrderDetailActivity extends BaseActivity implements
             order_brief2.setText(orderdatail.success.spec_name2+"："+ orderdatail.success.name);
             order_unipre.setText(orderdatail.success.unitprice+"元");
             order_number.setText(orderdatail.success.num);
-            order_other.setText(order_other.getText().toString()+orderdatail.success.remark);
+            order_other.setText(orderdatail.success.remark);
             // inserttime must be numeric, or Long.valueOf throws NumberFormatException.
             createtime.setText("下单时间："+UtilDateFormat.transformToTime(Long.valueOf(orderdatail.success.inserttime)));
             gopay.setOnClickListener(this);

@@ -445,6 +445,7 @@ public class ShoppingTrolleyActivity extends BaseActivity implements View.OnClic
 				btm_right_btn.setText("删除");
 			}
 		}
+		if(stResult!=null)
 		all_money.setText(stResult.getTotalMoney()+"元");
 	}
 	private void onNoData()
