@@ -99,7 +99,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Each fragment is created on first selection and stays null until then; after that it is only
-     * hidden or shown, so it keeps its state.
+     * hidden or shown, so it keeps its state. After a recreation onCreate takes back the restored
+     * ones by their tags.
      */
     private HomeFragment homeFragment;
     private NearFragment nearFragment;
@@ -116,6 +117,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         init();
         // The manager must be set before setTabSelection(0), which begins a transaction on it.
         manager = getSupportFragmentManager();
+        // 重建时页面已由系统恢复, 按标签找回, 不再重复添加
+        if (savedInstanceState != null) {
+            homeFragment = (HomeFragment) manager.findFragmentByTag("home");
+            acFragment = (AcFragment) manager.findFragmentByTag("ac");
+            rcFragment = (RecommendFragment) manager.findFragmentByTag("rc");
+            userFragment = (UserFragment) manager.findFragmentByTag("user");
+            nearFragment = (NearFragment) manager.findFragmentByTag("near");
+            foundFragment = (FoundFragment) manager.findFragmentByTag("found");
+        }
         // clickfailure is not called here, so every tab, home included, stays clickable until the
         // first tap.
         setTabSelection(0);
@@ -263,8 +273,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     private void setTabSelection(int index) {
         FragmentTransaction transaction = manager.beginTransaction();
-        // clearState restores only the home, found and me icons, since only cases 0, 4 and 5 swap
-        // in a selected icon.
+        // clearState clears every tab's background but restores only the home, found and me icons,
+        // since only cases 0, 4 and 5 swap in a selected icon.
         clearState();
         hideFragments(transaction);
         switch (index) {
@@ -277,7 +287,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 // second copy in the container.
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
-                    transaction.add(R.id.activity_main_frame, homeFragment);
+                    transaction.add(R.id.activity_main_frame, homeFragment, "home");
                 } else {
                     transaction.show(homeFragment);
                 }
@@ -292,7 +302,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         R.color.menu_txt_color));
                 if (acFragment == null) {
                     acFragment = new AcFragment();
-                    transaction.add(R.id.activity_main_frame, acFragment);
+                    transaction.add(R.id.activity_main_frame, acFragment, "ac");
                 } else {
                     transaction.show(acFragment);
                 }
@@ -303,7 +313,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         R.color.menu_txt_color));
                 if (rcFragment == null) {
                     rcFragment = new RecommendFragment();
-                    transaction.add(R.id.activity_main_frame, rcFragment);
+                    transaction.add(R.id.activity_main_frame, rcFragment, "rc");
                 } else {
                     transaction.show(rcFragment);
                 }
@@ -315,7 +325,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 me_txt.setTextColor(getResources().getColor(R.color.menu_txt_color));
                 if (userFragment == null) {
                     userFragment = new UserFragment();
-                    transaction.add(R.id.activity_main_frame, userFragment);
+                    transaction.add(R.id.activity_main_frame, userFragment, "user");
                 } else {
                     transaction.show(userFragment);
                 }
@@ -325,7 +335,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 near_txt.setTextColor(getResources().getColor(R.color.menu_txt_color));
                 if (nearFragment == null) {
                     nearFragment = new NearFragment();
-                    transaction.add(R.id.activity_main_frame, nearFragment);
+                    transaction.add(R.id.activity_main_frame, nearFragment, "near");
                 } else {
                     transaction.show(nearFragment);
                 }
@@ -339,7 +349,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         R.color.menu_txt_color));
                 if (foundFragment == null) {
                     foundFragment = new FoundFragment();
-                    transaction.add(R.id.activity_main_frame, foundFragment);
+                    transaction.add(R.id.activity_main_frame, foundFragment, "found");
                 } else {
                     transaction.show(foundFragment);
                 }
@@ -352,6 +362,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void clearState() {
+        home_layout.setBackgroundResource(0);
+        ac_layout.setBackgroundResource(0);
+        recommend_layout.setBackgroundResource(0);
+        near_layout.setBackgroundResource(0);
+        me_layout.setBackgroundResource(0);
+        activity_main_found.setBackgroundResource(0);
         home_img.setImageResource(R.drawable.ft_home_normal_ic);
         found_img.setImageResource(R.drawable.ft_found_normal_ic);
         me_img.setImageResource(R.drawable.ft_person_normal_ic);

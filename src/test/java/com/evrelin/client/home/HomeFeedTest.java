@@ -51,9 +51,11 @@ public class HomeFeedTest {
 	@Test
 	public void feedRowsAdsAndHeaderOpenTheirScreens() {
 		String base = ApiStub.server().baseUrl();
+		ApiStub.server().seed().getAsJsonArray("articles").get(0).getAsJsonObject().addProperty("lat", ""); // 活动101没有坐标
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ListView lv = ((PullToRefreshListView) home.findViewById(R.id.listview)).getRefreshableView();
 		Ui.waitFor(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() == 6);
+		Ui.settle();
 
 		List<String> titles = new ArrayList<String>();
 		int topics = 0;

@@ -36,6 +36,7 @@ import com.evrelin.client.other.AcListActivity;
 import com.evrelin.client.other.RcListActivity;
 import com.evrelin.client.other.SpecialListActivity;
 import com.example.kumi.R;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,8 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,12 +60,19 @@ public class TabsAndListsTest {
 	@After
 	public void reset() {
 		AppData.PAGE_SIZE = 10;
+		ac101().addProperty("lat", "39.9330");
+	}
+
+	/** 服务器数据里的活动101 */
+	private static JsonObject ac101() {
+		return ApiStub.server().seed().getAsJsonArray("articles").get(0).getAsJsonObject();
 	}
 
 	@Test
 	public void tabsShowTheirFragmentAndBackTwiceLeaves() {
 		ApiStub.server();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = c.get();
 		assertEquals(HomeFragment.class, shown(home));
 		int[] tabs = { R.id.activity_main_ac, R.id.activity_main_recommend, R.id.activity_main_near, R.id.activity_main_me,
 				R.id.activity_main_found, R.id.activity_main_home };
@@ -72,6 +82,8 @@ public class TabsAndListsTest {
 			home.findViewById(tabs[i]).performClick();
 			assertEquals(fragments[i], shown(home));
 			assertFalse(home.findViewById(tabs[i]).isClickable());
+			if (i > 0) // 上一个标签不再是白底
+				assertEquals(null, home.findViewById(tabs[i - 1]).getBackground());
 		}
 		assertEquals(home.getResources().getColor(R.color.menu_txt_color), ((TextView) home.findViewById(R.id.home_txt)).getCurrentTextColor());
 		assertEquals(home.getResources().getColor(R.color.menu_txt_color_default), ((TextView) home.findViewById(R.id.ac_txt)).getCurrentTextColor());
@@ -82,6 +94,9 @@ public class TabsAndListsTest {
 		home.findViewById(R.id.activity_main_found).performClick();
 		assertEquals(R.drawable.ft_found_selected_ic, icon(home, R.id.found_img));
 		assertEquals(R.drawable.ft_person_normal_ic, icon(home, R.id.me_img));
+		c.recreate(); // 旋转后重建: 找回恢复的页面, 只显示首页
+		home = c.get();
+		assertEquals(HomeFragment.class, shown(home));
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -92,28 +107,39 @@ public class TabsAndListsTest {
 	}
 
 	@Test
-	public void activityListPagesRefreshesSortsAndFilters() {
+	public void activityListPagesRefreshesSortsAndFilters() throws InterruptedException {
 		ApiStub.server();
 		AppData.PAGE_SIZE = 3;
+		ac101().addProperty("lat", ""); // 没有坐标的活动不显示距离
 		AcListActivity act = Robolectric.buildActivity(AcListActivity.class).setup().get();
 		PullToRefreshListView list = (PullToRefreshListView) act.findViewById(R.id.listView1);
 		Ui.waitFor(() -> count(list) == 3);
+		Ui.settle();
 		assertEquals(Arrays.asList("周末亲子烘焙课", "奥森公园亲子徒步", "儿童陶艺体验"), texts(list, R.id.tv_title));
+		assertEquals("", texts(list, R.id.tv_range).get(0));
 		assertEquals(View.GONE, act.findViewById(R.id.progressBar1).getVisibility());
 
 		pullUp(list); // 上拉: 第2页接在第1页后面
 		Ui.waitFor(() -> count(list) == 6);
 		assertEquals("周末亲子烘焙课", texts(list, R.id.tv_title).get(0));
 		assertEquals("科技馆亲子探索日", texts(list, R.id.tv_title).get(5));
+		pullUpOffline(list); // 失败的上拉不跳过第3页
 		pullUp(list);
 		Ui.waitFor(() -> count(list) == 8);
 		pullDown(list); // 下拉: 回到第1页
 		Ui.waitFor(() -> count(list) == 3);
 
-		act.findViewById(R.id.order_layout).performClick();
-		pick(1); // 最热
+		pullUp(list); // 第2页的答复还没处理就换了排序: 仍接在后面
+		answered();
+		synchronized (ApiStub.server()) { // 排序的请求等在服务器
+			act.findViewById(R.id.order_layout).performClick();
+			pick(1); // 最热
+			assertEquals(6, count(list));
+		}
 		Ui.waitFor(() -> texts(list, R.id.tv_title).get(0).equals("植物园春季自然课"));
 		assertEquals(0xFF999999, ((TextView) act.findViewById(R.id.order_tv)).getCurrentTextColor());
+		pullUp(list); // 新的排序从第1页起
+		Ui.waitFor(() -> count(list) == 6);
 
 		act.findViewById(R.id.filter_layout).performClick();
 		assertEquals(0xFF0FC4CB, ((TextView) act.findViewById(R.id.filter_tv)).getCurrentTextColor());
@@ -127,11 +153,21 @@ public class TabsAndListsTest {
 	@Test
 	public void topicListPagesAndOpensATopic() {
 		ApiStub.server();
-		AppData.PAGE_SIZE = 3;
-		RcListActivity act = Robolectric.buildActivity(RcListActivity.class).setup().get();
+		AppData.PAGE_SIZE = 0; // 第一次没有数据, 下拉才有
+		new File(AppData.filePath, "positionlist.php").delete();
+		ActivityController<RcListActivity> c = Robolectric.buildActivity(RcListActivity.class).setup();
+		RcListActivity act = c.get();
 		PullToRefreshListView list = (PullToRefreshListView) act.findViewById(R.id.gridView1);
+		Ui.settle();
+		AppData.PAGE_SIZE = 3;
+		pullDown(list);
 		Ui.waitFor(() -> count(list) == 3);
 		assertEquals(Arrays.asList("33", "18", "9"), texts(list, R.id.tv_like));
+		pullUpOffline(list); // 失败的上拉不跳过第2页
+		pullUp(list);
+		Ui.waitFor(() -> count(list) == 4);
+		c.pause().resume(); // 回到这页从第1页起, 再上拉是第2页
+		Ui.waitFor(() -> count(list) == 3);
 		pullUp(list);
 		Ui.waitFor(() -> count(list) == 4);
 		pullDown(list); // 上拉结束后还能下拉刷新
@@ -144,10 +180,13 @@ public class TabsAndListsTest {
 	@Test
 	public void topicPageShowsContentActivitiesAndTakesALike() {
 		ApiStub.server();
+		ac101().addProperty("lat", ""); // 没有坐标的活动不显示距离
 		SpecialListActivity page = topic("201");
 		TextView likes = likes(page);
 		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.listView1);
 		Ui.waitFor(() -> ((TextView) page.findViewById(R.id.title)).getText().toString().equals("周末去哪儿") && rows(list) != null);
+		Ui.settle();
+		assertEquals("", texts(list, R.id.ac_item_distance).get(0));
 		assertEquals("33", likes.getText().toString());
 		LinearLayout content = (LinearLayout) page.findViewById(R.id.ll_content);
 		assertEquals(3, content.getChildCount()); // 标题, 说明, 一张图
@@ -255,6 +294,22 @@ public class TabsAndListsTest {
 		lv.setSelection(lv.getCount() - 1);
 		settle();
 		Ui.drag(list, 300, 50);
+	}
+
+	/** 断网时上拉一次, 失败后恢复网络 */
+	private static void pullUpOffline(PullToRefreshListView list) {
+		ConnectivityManager cm = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullUp(list);
+		Ui.settle();
+		shadowOf(cm).setActiveNetworkInfo(net);
+	}
+
+	/** 等请求线程都结束, 不运行主线程: 答复还没交给页面 */
+	private static void answered() throws InterruptedException {
+		for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().contains("Manager")); i++)
+			Thread.sleep(20);
 	}
 
 	/** 先回到顶部再下拉 */

@@ -161,12 +161,17 @@ public class AcListAdapter extends BaseAdapter {
 			}
 
 			// The distance from AppData.mLatLng is truncated to a whole number before
-			// UtilKumi.distance formats it; for example, 1234.9 becomes 1234.
-			LatLng latLng = new LatLng(Double.parseDouble(bean.getLat()),
-					Double.parseDouble(bean.getLng()));
-			holder.tv_range.setText(""
-					+ UtilKumi.distance((long) DistanceUtil.getDistance(AppData.mLatLng,
-							latLng)));
+			// UtilKumi.distance formats it; for example, 1234.9 becomes 1234. A bean without a
+			// position shows no distance.
+			if (!StrUtil.isEmpty(bean.getLat()) && !StrUtil.isEmpty(bean.getLng())) {
+				LatLng latLng = new LatLng(Double.parseDouble(bean.getLat()),
+						Double.parseDouble(bean.getLng()));
+				holder.tv_range.setText(""
+						+ UtilKumi.distance((long) DistanceUtil.getDistance(AppData.mLatLng,
+								latLng)));
+			} else {
+				holder.tv_range.setText("");
+			}
 
 			// When AppData.isShow is false, no load starts, so a recycled row keeps its previous
 			// image.

@@ -101,12 +101,17 @@ public class HomeAcAdapter extends SwitchingView3D.Adapter<AcBean> {
 				tv_title.setText(ac.getTitle());
 				tv_content.setText(ac.getAddress());
 
-				LatLng latLng = new LatLng(Double.parseDouble(ac.getLat()),
-						Double.parseDouble(ac.getLng()));
-				// Shown with a "<" prefix and the distance truncated to a whole number.
-				tv_range.setText("<"
-						+ UtilKumi.distance((long) DistanceUtil.getDistance(
-								AppData.mLatLng, latLng)));
+				// Shown with a "<" prefix and the distance truncated to a whole number; none
+				// without a position.
+				if (!StrUtil.isEmpty(ac.getLat()) && !StrUtil.isEmpty(ac.getLng())) {
+					LatLng latLng = new LatLng(Double.parseDouble(ac.getLat()),
+							Double.parseDouble(ac.getLng()));
+					tv_range.setText("<"
+							+ UtilKumi.distance((long) DistanceUtil.getDistance(
+									AppData.mLatLng, latLng)));
+				} else {
+					tv_range.setText("");
+				}
 
 				if (!StrUtil.isEmpty(ac.getPrice())) {
 					tv_new_price.setVisibility(View.VISIBLE);
@@ -185,7 +190,8 @@ public class HomeAcAdapter extends SwitchingView3D.Adapter<AcBean> {
 	}
 
 	/**
-	 * Picks two different positions. The first always avoids both positions from the last call.
+	 * Picks two different positions. The first avoids both positions from the last call; with two
+	 * items both were used, so it avoids only the last first position.
 	 */
 	private void randomPosition(int[] pos, int count) {
 
@@ -195,7 +201,7 @@ public class HomeAcAdapter extends SwitchingView3D.Adapter<AcBean> {
 		if (count <= 3) {
 			do {
 				p1 = next();
-			} while (p1 == oldPosition1 || p1 == oldPosition2);
+			} while (p1 == oldPosition1 || (count > 2 && p1 == oldPosition2));
 
 			do {
 				p2 = next();

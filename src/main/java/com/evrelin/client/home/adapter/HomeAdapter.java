@@ -118,11 +118,16 @@ public class HomeAdapter extends BaseAdapter {
 			}else{
 				holder.head.setVisibility(View.GONE);
 			}
-			LatLng latLng = new LatLng(Double.parseDouble(acbean.getLat()),
-					Double.parseDouble(acbean.getLng()));
-			holder.possion.setText(
-					UtilKumi.distance((long) DistanceUtil.getDistance(AppData.mLatLng,
-							latLng)));
+			// 没有坐标的活动不显示距离
+			if (!TextUtils.isEmpty(acbean.getLat()) && !TextUtils.isEmpty(acbean.getLng())) {
+				LatLng latLng = new LatLng(Double.parseDouble(acbean.getLat()),
+						Double.parseDouble(acbean.getLng()));
+				holder.possion.setText(
+						UtilKumi.distance((long) DistanceUtil.getDistance(AppData.mLatLng,
+								latLng)));
+			} else {
+				holder.possion.setText("");
+			}
 			holder.title.setText(acbean.getTitle());
 			ImageLoader.getInstance().displayImage(acbean.getimage_big(),
 					holder.img, BaseApplication.getImageLoaderOpt());

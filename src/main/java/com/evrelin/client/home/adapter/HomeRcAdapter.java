@@ -100,9 +100,10 @@ public class HomeRcAdapter extends SwitchingView3D.Adapter<RcBean> {
 	private int oldPosition2 = -1;
 
 	/**
-	 * p1 always avoids the previous pair. With more than three items p2 avoids it too, so
-	 * consecutive pages share no item; with three items that rule could leave no candidate (old
-	 * {0,1}, p1 = 2), so p2 only has to differ from p1.
+	 * p1 avoids the previous pair; with two items both were used, so it avoids only the previous
+	 * p1. With more than three items p2 avoids the pair too, so consecutive pages share no item;
+	 * with three items that rule could leave no candidate (old {0,1}, p1 = 2), so p2 only has to
+	 * differ from p1.
 	 */
 	private void randomPosition(int[] pos, int count) {
 		int p1;
@@ -110,7 +111,7 @@ public class HomeRcAdapter extends SwitchingView3D.Adapter<RcBean> {
 		if (count <= 3) {
 			while (true) {
 				p1 = next();
-				if ((p1 != oldPosition1) && (p1 != oldPosition2)) {
+				if ((p1 != oldPosition1) && (count == 2 || p1 != oldPosition2)) {
 					break;
 				}
 			}

@@ -25,9 +25,9 @@ public class AcController {
 	}
 
 	/**
-	 * Type 0 goes through AcManager, any other value through AcManager_NET. The type is kept in a
-	 * field and read when the answer arrives, so a later call changes how an earlier pending
-	 * answer is routed.
+	 * Type 0 goes through AcManager, any other value through AcManager_NET. Each listener keeps the
+	 * type of its own call, so a later call does not change how an earlier pending answer is
+	 * routed.
 	 */
 	public void getData(Map<String, String> map,int type) {
 		this.type = type ;
@@ -43,6 +43,7 @@ public class AcController {
 	}
 
 	private class DataListener extends BaseResultListener {
+		private int type = AcController.this.type;
 
 		public DataListener(BaseActivity act) {
 			super(act);

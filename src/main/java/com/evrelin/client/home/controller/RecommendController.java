@@ -26,7 +26,7 @@ public class RecommendController {
 
 	/**
 	 * Type 0 goes through RecommendManager, others through RecommendManager_NET. Each call gets
-	 * its own listener, but all read the shared type field when the answer arrives.
+	 * its own listener, which keeps the type of that call for its answer.
 	 */
 	public void getData(Map<String, String> map,int type) {
 		this.type = type ;
@@ -42,6 +42,7 @@ public class RecommendController {
 	}
 
 	private class DataListener extends BaseResultListener {
+		private int type = RecommendController.this.type;
 
 		public DataListener(BaseActivity act) {
 			super(act);

@@ -112,9 +112,9 @@ public class AcFragment extends Fragment  implements View.OnClickListener{
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Advanced before the request, e.g. page 1 becomes 2 on the first pull-up.
-				page++;
-				getData(page, 1);
+				// Asks the next page; page advances in LoadMoreScreen once it has arrived, so a
+				// failed pull-up asks the same page again.
+				getData(page + 1, 1);
 			}
 		});
         
@@ -135,12 +135,14 @@ public class AcFragment extends Fragment  implements View.OnClickListener{
 
     /**
      * A null data leaves the screen as it is. An empty list clears the rows already shown. An
-     * existing adapter is reused, not replaced.
+     * existing adapter is reused, not replaced. The list is back at page 1, so the next pull-up
+     * asks page 2.
      */
     public void refreshScreen(AcData data){
         if(data != null){
             listView.onRefreshComplete();
             total = data.getTotal();
+            page = 1;
             if(data.getAcData() != null && data.getAcData().size() > 0){
                 if(adapter ==  null){
                     adapter = new AcListAdapter((BaseActivity)getActivity(), data.getAcData());
@@ -196,6 +198,7 @@ public class AcFragment extends Fragment  implements View.OnClickListener{
     public void LoadMoreScreen(AcData data){
         listView.onRefreshComplete();
         total = data.getTotal();
+        page++;
 
         if (data.getAcData() != null && data.getAcData().size() > 0) {
             if(adapter ==  null){

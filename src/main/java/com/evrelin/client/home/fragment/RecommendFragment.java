@@ -83,9 +83,8 @@ public class RecommendFragment extends Fragment {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The page number advances before the request is sent.
-				page = page + 1;
-				getData(page, 1);
+				// Asks the next page; page advances in loadMoreScreen once it has arrived.
+				getData(page + 1, 1);
 			}
 		});
 	}
@@ -114,6 +113,7 @@ public class RecommendFragment extends Fragment {
      */
     public void loadMoreScreen(RecommendVO data){
     	gridView1.onRefreshComplete();
+    	page = page + 1;
     	if (data.getRcData() != null
     			&& data.getRcData().size() > 0) {
     		lAdapter.addData(data.getRcData());
@@ -123,9 +123,16 @@ public class RecommendFragment extends Fragment {
     }
     
     public void refreshSrceen(RecommendVO data){
+		// 第一次加载没有数据时还没有列表, 这次的数据按第一次加载显示
+		if (lAdapter == null) {
+			initScreen(data);
+			return;
+		}
 		gridView1.onRefreshComplete();
 		progressBar.setVisibility(View.GONE);
 		total = data.getTotal();
+		// Back at page 1, so the next pull-up asks page 2.
+		page = 1;
 		// An empty response keeps the existing rows.
 		if (data.getRcData() != null
 				&& data.getRcData().size() > 0) {

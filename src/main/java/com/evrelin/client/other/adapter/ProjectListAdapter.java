@@ -100,13 +100,17 @@ public class ProjectListAdapter extends BaseAdapter {
 		convertView.setVisibility(View.VISIBLE);
 		AcBean bean = data.get(position);
 		holder.ac_title.setText(bean.getTitle());
-		// 直线距离，单位：米
+		// 直线距离，单位：米; 没有坐标时不显示
+		if (!TextUtils.isNull(bean.getLat()) && !TextUtils.isNull(bean.getLng())) {
 		LatLng latLng = new LatLng(Double.parseDouble(bean.getLat()), Double
 				.parseDouble(bean.getLng()));
 		holder.ac_distance
 				.setText("<"
 						+ UtilKumi.distance((long) DistanceUtil.getDistance(
 								AppData.mLatLng, latLng)));
+		} else {
+			holder.ac_distance.setText("");
+		}
 		holder.ac_address.setText(bean.getAddress());
 		holder.tv_like.setText(bean.getCounts());
 		// Type "1" always shows the start–end date range. Other types prefer timedesc and fall
