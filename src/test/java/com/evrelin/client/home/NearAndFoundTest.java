@@ -33,6 +33,7 @@ import com.evrelin.client.uitl.UtilSPutil;
 import com.evrelin.ui.activity.WebViewActivity;
 import com.evrelin.ui.activity.YuerListActivity;
 import com.example.kumi.R;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,6 +126,18 @@ public class NearAndFoundTest {
 		View found = (View) home.findViewById(R.id.scrollview).getParent(); // 首页也有同名的搜索和城市
 		clickStarts(home, found.findViewById(R.id.searchBtn), SearchActivity.class);
 		clickStarts(home, found.findViewById(R.id.tv_city), CityActivity.class);
+
+		// 下拉后没有育儿和购物条目: 点这几张图不打开页面
+		ApiStub.server().seed().getAsJsonObject("found").addProperty("yuer", 0);
+		JsonArray gouwu = ApiStub.server().seed().getAsJsonArray("gouwu");
+		while (gouwu.size() > 0)
+			gouwu.remove(0);
+		Ui.drag(home.findViewById(R.id.scrollview), 50, 400);
+		Ui.settle();
+		for (int id : new int[] { R.id.yuer_img, R.id.gouwu1, R.id.gouwu2 }) {
+			home.findViewById(id).performClick();
+			assertEquals(null, shadowOf(home).getNextStartedActivity());
+		}
 
 		// 玩美时光要先登录
 		assertEquals(0, clickStarts(home, home.findViewById(R.id.time_layout), LoginActivity.class).getIntExtra("action", -1));

@@ -209,8 +209,9 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
 
             //banner
             case R.id.yuer_img:
-                // Opens the first yuer entry, the one shown on the banner, with sharing on.
-                if (data != null) {
+                // Opens the first yuer entry, the one shown on the banner, with sharing on; as in
+                // initScreen, only when there is one.
+                if (data != null && data.success.yuer != null && data.success.yuer.list != null && data.success.yuer.list.size() > 0) {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("title", data.success.yuer.list.get(0).title);
                     intent.putExtra("url", data.success.yuer.list.get(0).url);
@@ -221,8 +222,9 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
                 break;
             //购物
             case R.id.gouwu1:
-                // gouwu1 shows entry 0 and gouwu2 shows entry 1. Both open without sharing.
-                if (data != null) {
+                // gouwu1 shows entry 0 and gouwu2 shows entry 1, each only when it exists. Both open
+                // without sharing.
+                if (data != null && data.success.gouwu != null && data.success.gouwu.size() > 0) {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("title", data.success.gouwu.get(0).title);
                     intent.putExtra("url", data.success.gouwu.get(0).url);
@@ -232,7 +234,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
                 }
                 break;
             case R.id.gouwu2:
-                if (data != null) {
+                if (data != null && data.success.gouwu != null && data.success.gouwu.size() > 1) {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("title", data.success.gouwu.get(1).title);
                     intent.putExtra("url", data.success.gouwu.get(1).url);
