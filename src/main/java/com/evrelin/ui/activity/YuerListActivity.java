@@ -127,11 +127,12 @@ public class YuerListActivity extends BaseActivity implements View.OnClickListen
 				initScreen((YuerData) data);
 			}
 
-			// A server failure shows the empty layout with the same retry on tap, but it does not
-			// end the pull animation.
+			// A server failure ends the pull and shows the empty layout with the same retry on tap;
+			// the other failures do the same.
 			@Override
 			public void onServerError(String msg) {
 				// 接口未返回成功请求
+				listview.onRefreshComplete();
 				no_data_layout.setVisibility(View.VISIBLE);
 				tv.setVisibility(View.VISIBLE);
 				tv1.setVisibility(View.VISIBLE);
@@ -147,14 +148,17 @@ public class YuerListActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onNetError() {
 				// 网络连接错误
+				onServerError(null);
 			}
 
 			@Override
 			public void onFailure(String msg) {
+				onServerError(msg);
 			}
 
 			@Override
 			public void onConnectionError() {
+				onServerError(null);
 			}
 		});
 	}
@@ -292,6 +296,7 @@ public class YuerListActivity extends BaseActivity implements View.OnClickListen
 		// Clearing the data makes the next response replace the list instead of being appended.
 		page = 1;
 		adapter.setData(null);
+		adapter.notifyDataSetChanged();
 		getData(page);
 	}
 
