@@ -32,6 +32,7 @@ import com.evrelin.Ui;
 import com.evrelin.client.camera.CameraActivity;
 import com.evrelin.client.common.constant.AppData;
 import com.evrelin.client.home.HomeActivity;
+import com.evrelin.client.home.fragment.UserFragment;
 import com.evrelin.client.other.dialog.CameraDialog;
 import com.evrelin.client.other.dialog.SetShareDialog;
 import com.evrelin.client.other.dialog.SexDialog;
@@ -241,7 +242,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void j23_changeAvatar() {
+	public void j23_changeAvatar() throws InterruptedException {
 		String tel = register("secret1");
 		login(tel, "secret1");
 		HomeActivity home = meTab();
@@ -272,6 +273,23 @@ public class ProfileTest {
 		Ui.waitFor(() -> AppData.getUserInfoVO().getUser_img() != null);
 		String img = AppData.getUserInfoVO().getUser_img();
 		assertTrue(img.startsWith(ApiStub.server().baseUrl() + "img/avatar-"));
+
+		// 上传失败(连不上服务器): 不崩溃, 头像地址不变
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		StringBuilder crashes = new StringBuilder();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.append(e));
+		System.setProperty("kumi.upload", "http://127.0.0.1:1/");
+		click(home, R.id.activity_user_touxiang_img);
+		click(d.findViewById(R.id.dialog_camera_select_pic_layout));
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().startsWith(UserFragment.class.getName()))
+				t.join();
+		System.setProperty("kumi.upload", ApiStub.server().baseUrl() + "app/");
+		Thread.setDefaultUncaughtExceptionHandler(was);
+		assertEquals("", crashes.toString());
+		assertEquals(img, AppData.getUserInfoVO().getUser_img());
 
 		logout();
 		login(tel, "secret1");

@@ -510,6 +510,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 					System.out.println(str);
 					HeadResult result = (HeadResult) UtilGsonTransform
 							.fromJson(str, HeadResult.class);
+					// 上传失败时没有新头像地址, 保留原来的
+					if (result == null || result.getCode() != 0)
+						return;
 					AppData.getUserInfoVO().setUser_img(result.getSuccess());
 					UtilFileManage.writeSDData(AppData.filePath, "users.php"
 							+ AppData.uid, UtilGsonTransform
