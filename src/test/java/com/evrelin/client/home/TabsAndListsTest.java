@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -209,13 +206,11 @@ public class TabsAndListsTest {
 	@Test
 	public void topicFirstLoadedOfflineRefreshesLater() {
 		ApiStub.server();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Ui.network(false);
 		SpecialListActivity page = topic("202");
 		Ui.settle();
 		// 第一次加载失败, 有网以后下拉刷新
-		shadowOf(cm).setActiveNetworkInfo(net);
+		Ui.network(true);
 		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.listView1);
 		pullDown(list);
 		Ui.waitFor(() -> count(list) > 0);
@@ -298,12 +293,10 @@ public class TabsAndListsTest {
 
 	/** 断网时上拉一次, 失败后恢复网络 */
 	private static void pullUpOffline(PullToRefreshListView list) {
-		ConnectivityManager cm = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Ui.network(false);
 		pullUp(list);
 		Ui.settle();
-		shadowOf(cm).setActiveNetworkInfo(net);
+		Ui.network(true);
 	}
 
 	/** 等请求线程都结束, 不运行主线程: 答复还没交给页面 */

@@ -13,8 +13,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -131,13 +129,11 @@ public class BrowseScreensTest {
 		Ui.waitFor(() -> rows(lv) == 5);
 		// 断网时下拉: 收起下拉, 点空白页重试
 		View pull = yuer.findViewById(R.id.listview);
-		ConnectivityManager cm = (ConnectivityManager) yuer.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Ui.network(false);
 		Ui.drag(pull, 50, 400);
 		Ui.settle();
 		assertFalse(pull.findViewById(R.id.pull_to_refresh_progress).isShown());
-		shadowOf(cm).setActiveNetworkInfo(net);
+		Ui.network(true);
 		yuer.findViewById(R.id.no_data_layout).performClick();
 		Ui.waitFor(() -> rows(lv) == 5);
 		// 下拉: 从第1页重新加载

@@ -23,8 +23,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -321,13 +319,11 @@ public class CollectShareShopTest {
 		Ui.drag(pull, 50, 400);
 		assertEquals(list.getHeaderViewsCount(), list.getCount()); // the list is told its old rows are gone
 		Ui.waitFor(() -> count(list) == 2 && !pull.findViewById(R.id.pull_to_refresh_progress).isShown());
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Ui.network(false);
 		Ui.drag(pull, 50, 400);
 		Ui.waitFor(() -> !pull.findViewById(R.id.pull_to_refresh_progress).isShown());
 		assertEquals("暂无网络连接", text(mine, R.id.tv));
-		shadowOf(cm).setActiveNetworkInfo(net);
+		Ui.network(true);
 		Ui.drag(pull, 50, 400);
 		Ui.waitFor(() -> count(list) == 2);
 

@@ -2,7 +2,6 @@ package com.evrelin.client.shopping;
 
 import static com.evrelin.client.shopping.ShoppingTest.login;
 import static com.evrelin.client.shopping.ShoppingTest.logout;
-import static com.evrelin.client.shopping.ShoppingTest.network;
 import static com.evrelin.client.shopping.ShoppingTest.post;
 import static com.evrelin.client.shopping.ShoppingTest.pullDown;
 import static com.evrelin.client.shopping.ShoppingTest.rows;
@@ -200,10 +199,10 @@ public class PayOrderTest {
 		row.findViewById(R.id.top).performClick();
 		assertEquals(last.success.id, shadowOf(a).getNextStartedActivity().getStringExtra("id"));
 
-		network(false);
+		Ui.network(false);
 		pullUp(list);
 		toast("无网络");
-		network(true);
+		Ui.network(true);
 		pullUp(list); // 失败的一页再请求一次
 		Ui.waitFor(() -> rows(list).size() == 11);
 		a.findViewById(R.id.right).performClick();
@@ -231,12 +230,12 @@ public class PayOrderTest {
 		assertEquals("106", again.getStringExtra("id"));
 
 		// 没网打开时没有数据: 上拉不请求, 也要结束, 好再下拉
-		network(false);
+		Ui.network(false);
 		OrderActivity g = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("isfinih", true)).setup().get();
 		PullToRefreshListView none = (PullToRefreshListView) g.findViewById(R.id.listview);
 		Ui.settle();
 		pullUp(none);
-		network(true);
+		Ui.network(true);
 		pullDown(none);
 		Ui.waitFor(() -> rows(none).size() == 1);
 	}
@@ -296,12 +295,12 @@ public class PayOrderTest {
 		Ui.waitFor(() -> rows(list).size() == 11);
 
 		// 没网打开, 下拉也失败; 有网再下拉是第一页, 上拉接着第二页
-		network(false);
+		Ui.network(false);
 		ElectronicActivity c = Robolectric.buildActivity(ElectronicActivity.class).setup().get();
 		PullToRefreshListView again = (PullToRefreshListView) c.findViewById(R.id.listview);
 		pullDown(again);
 		Ui.settle();
-		network(true);
+		Ui.network(true);
 		pullDown(again);
 		Ui.waitFor(() -> rows(again).size() == 10);
 		pullUp(again);

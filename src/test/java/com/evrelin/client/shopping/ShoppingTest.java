@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -38,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -104,13 +100,6 @@ public class ShoppingTest {
 	static void pullDown(PullToRefreshListView list) {
 		rows(list);
 		Ui.drag(list, 100, 400);
-	}
-
-	/** The device's network off or on, as the app's requests see it. */
-	static void network(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	static Intent started(Activity a) {
@@ -283,10 +272,10 @@ public class ShoppingTest {
 		assertEquals(View.GONE, a.findViewById(R.id.right).getVisibility());
 
 		post(CBaseResult.class, "order.php", "act", "2", "id", "s10121", "num", "3");
-		network(false);
+		Ui.network(false);
 		pullDown((PullToRefreshListView) a.findViewById(R.id.listview));
 		toast("无网络");
-		network(true);
+		Ui.network(true);
 		pullDown((PullToRefreshListView) a.findViewById(R.id.listview)); // 失败的刷新已结束, 可再拉
 		Ui.waitFor(() -> "150.00元".equals(text(a, R.id.all_money)));
 		ShoppingTrolleyActivity b = Robolectric.buildActivity(ShoppingTrolleyActivity.class).setup().get();
