@@ -169,10 +169,10 @@ public class SetShareDialog extends Dialog implements View.OnClickListener {
                     api.registerApp(WX_APPID);
                 }
                 if (api.isWXAppInstalled()) {
-                    // A throwaway ImageView is used only to obtain the image as a Bitmap. The
-                    // dialog is dismissed from the load callbacks, so it stays open while loading
+                    // The image is loaded only as a Bitmap, with no view that a GC could take away and
+                    // so cancel the load. The dialog is dismissed from the load callbacks, so it stays open while loading
                     // and after a cancelled load.
-                    ImageLoader.getInstance().displayImage(image, new ImageView(activity), new ImageLoadingListener() {
+                    ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
 
@@ -241,7 +241,7 @@ public class SetShareDialog extends Dialog implements View.OnClickListener {
                     api.registerApp(WX_APPID);
                 }
                 if (api.isWXAppInstalled()) {
-                    ImageLoader.getInstance().displayImage(image, new ImageView(activity), new ImageLoadingListener() {
+                    ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
 
@@ -383,7 +383,7 @@ public class SetShareDialog extends Dialog implements View.OnClickListener {
     private void sinaShare() {
         if (statusesAPI == null)
             statusesAPI = new StatusesAPI(mAccessToken);
-        activity.imageLoader.displayImage(image, new ImageView(activity), new ImageLoadingListener() {
+        activity.imageLoader.loadImage(image, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 

@@ -180,8 +180,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
                     api.registerApp(WX_APPID);
                 }
                 if (api.isWXAppInstalled()) {
-                    ImageLoader.getInstance().displayImage(image, new ImageView(
-                            activity), new ImageLoadingListener() {
+                    ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 
@@ -256,8 +255,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
                     api.registerApp(WX_APPID);
                 }
                 if (api.isWXAppInstalled()) {
-                    ImageLoader.getInstance().displayImage(image, new ImageView(
-                            activity), new ImageLoadingListener() {
+                    ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 
@@ -408,7 +406,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
         if (statusesAPI == null) {// 新浪微博分享
             statusesAPI = new StatusesAPI(mAccessToken);
         }
-        activity.imageLoader.displayImage(image, new ImageView(activity),
+        activity.imageLoader.loadImage(image,
                 new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
