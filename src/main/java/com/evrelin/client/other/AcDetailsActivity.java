@@ -323,7 +323,7 @@ public class AcDetailsActivity extends BaseActivity implements
 		if (vo.getContent() != null && vo.getContent().size() > 0) {
 			ll_content.removeAllViews();
 			for (int i = 0; i < vo.getContent().size(); i++) {
-				AcContentVO contentVO = (AcContentVO) vo.getContent().get(i);
+				AcContentVO contentVO = vo.getContent().get(i);
 				if (contentVO.getTitle() != null) {
 					TextView textView = new TextView(this);
 					textView.setText(contentVO.getTitle());

@@ -98,7 +98,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
 		 
 		tv_1 = (TextView)rootView.findViewById(R.id.tv_1);
 		tv_2 = (TextView)rootView.findViewById(R.id.tv_2);
-		line_view=(View)rootView.findViewById(R.id.line2);
+		line_view=rootView.findViewById(R.id.line2);
 		
 		listView = (PullToRefreshListView)rootView.findViewById(R.id.activity_classify_listview);
 		

@@ -179,7 +179,7 @@ public class ShopActivity extends BaseActivity implements
 			//加载活动详情
 			ll_shop_introduce.removeAllViews();
 			for(int i=0;i<vo.getContent().size();i++){
-				AcContentVO contentVO = (AcContentVO) vo.getContent().get(i);
+				AcContentVO contentVO = vo.getContent().get(i);
 				if(contentVO.getTitle()!=null){
 					TextView textView = new TextView(this);
 					textView.setText(contentVO.getTitle());

@@ -210,7 +210,7 @@ public class SpecialListActivity extends BaseActivity implements View.OnClickLis
             ll_content.removeAllViews();
             for (int i = 0; i < list.getContent().size(); i++)
             {
-                AcContentVO vo = (AcContentVO) list.getContent().get(i);
+                AcContentVO vo = list.getContent().get(i);
                 if (vo.getTitle() != null)
                 {
                     TextView textView = new TextView(this);
