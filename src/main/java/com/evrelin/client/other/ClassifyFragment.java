@@ -274,7 +274,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
 			bunlde.putString("is_hot", shaixuanid);
 			bunlde.putString("priceid", priceid);
 			intent.putExtras(bunlde);
-			getActivity().startActivityForResult(intent, 1000);
+			getActivity().startActivityForResult(intent, ClassifyActivity.REQUEST_CODE);
 		}
 	}
 	

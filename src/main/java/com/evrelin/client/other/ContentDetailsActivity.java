@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -563,9 +564,9 @@ public class ContentDetailsActivity extends BaseActivity implements
 							maskBar.setVisibility(View.GONE);
 						}
 					});
-			BasicAnimUtil.animTranslate(selectedPhotoBar, 1,
-					0.0F, 1, 0.0F, 1, 0.0F,
-					1, 1.0F, new BasicAnimUtil.AnimParams(260L) {
+			BasicAnimUtil.animTranslate(selectedPhotoBar, Animation.RELATIVE_TO_SELF,
+					0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+					Animation.RELATIVE_TO_SELF, 1.0F, new BasicAnimUtil.AnimParams(260L) {
 						@Override
 						public void onAnimationEnd() {
 							selectedPhotoBar.setVisibility(View.GONE);
@@ -584,9 +585,9 @@ public class ContentDetailsActivity extends BaseActivity implements
 				new BasicAnimUtil.AnimParams(200L));
 		selectedPhotoBar.setVisibility(View.VISIBLE);
 		BasicAnimUtil
-				.animTranslate(selectedPhotoBar, 1, 0.0F,
-						1, 0.0F, 1, 1.0F,
-						1, 0.0F, new BasicAnimUtil.AnimParams(
+				.animTranslate(selectedPhotoBar, Animation.RELATIVE_TO_SELF, 0.0F,
+						Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F,
+						Animation.RELATIVE_TO_SELF, 0.0F, new BasicAnimUtil.AnimParams(
 								260L) {
 							@Override
 							public void onAnimationEnd() {

@@ -210,7 +210,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
                                     .currentTimeMillis());
                             localReq.message = localWXMediaMessage;
                             // scene为0表示发送到会话，为1表示发送到朋友圈
-                            localReq.scene = 0;
+                            localReq.scene = SendMessageToWX.Req.WXSceneSession;
                             api.sendReq(localReq);
                             dismiss();
                         }
@@ -236,7 +236,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
                                     .currentTimeMillis());
                             localReq.message = localWXMediaMessage;
                             // scene为0表示发送到会话，为1表示发送到朋友圈
-                            localReq.scene = 0;
+                            localReq.scene = SendMessageToWX.Req.WXSceneSession;
                             api.sendReq(localReq);
                             dismiss();
                         }
@@ -285,7 +285,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
                                     .currentTimeMillis());
                             localReq.message = localWXMediaMessage;
                             // scene为0表示发送到会话，为1表示发送到朋友圈
-                            localReq.scene = 1;
+                            localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
                             api.sendReq(localReq);
                             dismiss();
                         }
@@ -311,7 +311,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
                                     .currentTimeMillis());
                             localReq.message = localWXMediaMessage;
                             // scene为0表示发送到会话，为1表示发送到朋友圈
-                            localReq.scene = 1;
+                            localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
                             api.sendReq(localReq);
                             dismiss();
                         }
