@@ -651,8 +651,7 @@ public class AcDetailsActivity extends BaseActivity implements
 
 			try {
 				JSONObject jsonObject = new JSONObject(customContent);
-				String customValue1 = jsonObject.getString("id");
-				id = customValue1;
+				id = jsonObject.getString("id");
 				map.put("id", id);
 				controller.getData(map);
 			} catch (Exception e) {

@@ -387,13 +387,11 @@ public class SpecialListActivity extends BaseActivity implements View.OnClickLis
             String custContent = clickedResult.getCustomContent();
             if (custContent != null && custContent.length() != 0)
             {
-                String id1;
                 // 获取自定义key-value
                 try
                 {
                     JSONObject json = new JSONObject(custContent);
-                    id1 = json.getString("id");
-                    id = id1;
+                    id = json.getString("id");
                     map.put("id", id);
                     map.put("page", "1");
                     controller.getData(map, 0);
