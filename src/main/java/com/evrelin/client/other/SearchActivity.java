@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 	private LeftGridView keyGridView;
 	private KeyAdapter adapter;
 	private PullToRefreshListView listView;
-	private SearchAdapter KeyAdapter;
+	private SearchAdapter searchAdapter;
 	private ItemListener listener;
 	private LProgressBar progressBar;
 	private AnimTranslateScale ats;
@@ -113,17 +113,17 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 	 */
 	public void initKeyScreen(SearchKeyVOs keyVOs) {
 		if (keyVOs.getSearch() != null && keyVOs.getSearch().size() > 0) {
-			if (KeyAdapter == null) {
+			if (searchAdapter == null) {
 				listener = new ItemListener();
-				KeyAdapter = new SearchAdapter(this, keyVOs.getSearch(),
+				searchAdapter = new SearchAdapter(this, keyVOs.getSearch(),
 						listener);
 				keyGridView
 						.setLayoutAnimation(LayoutAnimationTool
 								.getLayoutAnimationController2Alpha());
-				keyGridView.setAdapter(KeyAdapter);
+				keyGridView.setAdapter(searchAdapter);
 			} else {
-				KeyAdapter.setData(keyVOs.getSearch());
-				KeyAdapter.notifyDataSetChanged();
+				searchAdapter.setData(keyVOs.getSearch());
+				searchAdapter.notifyDataSetChanged();
 			}
 		}
 	}
