@@ -56,15 +56,15 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Highlights tab arg0 (0 to 3) and moves the underline to that quarter. With width 720 the
+	 * Highlights tab index (0 to 3) and moves the underline to that quarter. With width 720 the
 	 * line is 180 wide and tab 2 sits at 360. Other values keep the colours but still resize the
 	 * line.
 	 */
-	private void setselectColor(int arg0) {
+	private void setselectColor(int index) {
 		int width = anim_layout.getWidth();
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) anim_line.getLayoutParams();
 		lp.width = width / 4;
-		switch (arg0) {
+		switch (index) {
 		case 0:
 			type1.setTextColor(0xff0fc4cb);
 			type2.setTextColor(0xff666666);
