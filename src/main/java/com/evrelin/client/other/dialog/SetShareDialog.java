@@ -51,7 +51,7 @@ public class SetShareDialog extends Dialog implements View.OnClickListener {
 
     private static final String SINA_APPID = "YOUR_SINA_APP_ID";
     private static final String WX_APPID = "YOUR_WX_APP_ID";
-    private static final String NAME = "";
+    private static final String SINA_SCOPE = "";
     private static final String QQ_APPID = "YOUR_QQ_APP_ID";
 
     private String image, shareUrl, shareDesc, acTitle;
@@ -129,7 +129,7 @@ public class SetShareDialog extends Dialog implements View.OnClickListener {
                     sinaShare();
                 } else {
                     if (mWeiboAuth == null)
-                        mWeiboAuth = new WeiboAuth(activity, SINA_APPID, "https://api.weibo.com/oauth2/default.html", NAME);
+                        mWeiboAuth = new WeiboAuth(activity, SINA_APPID, "https://api.weibo.com/oauth2/default.html", SINA_SCOPE);
                     if (mSsoHandler == null)
                         mSsoHandler = new SsoHandler(activity, mWeiboAuth);
                     mSsoHandler.authorize(new WeiboAuthListener() {

@@ -52,7 +52,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
     private static final String WX_APPID = "YOUR_WX_APP_ID";
     private static final String QQ_APPID = "YOUR_QQ_APP_ID";
     private static final String SINA_APPID = "YOUR_SINA_APP_ID";
-    private static final String NAME1 = "这个很不错哦，很适合孩子呀，";
+    private static final String TITLE_PREFIX = "这个很不错哦，很适合孩子呀，";
 
     private BaseActivity activity;
     private ImageView sina_img;
@@ -106,7 +106,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
         this.image=image;
         this.shareUrl=shareUrl;
         this.shareDesc=shareDesc;
-        this.acTitle=isAddTitle?NAME1+acTitle:acTitle;
+        this.acTitle=isAddTitle?TITLE_PREFIX+acTitle:acTitle;
         this.isAddTitle=isAddTitle;
 
     }
