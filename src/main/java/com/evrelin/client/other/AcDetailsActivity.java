@@ -449,9 +449,9 @@ public class AcDetailsActivity extends BaseActivity implements
 			callSelected();
 			break;
 		case R.id.activity_ac_details_home_layout:
-			Bundle bundle5 = new Bundle();
-			bundle5.putString("id", shop_id);
-			intent(ShopActivity.class, bundle5);
+			Bundle shopBundle = new Bundle();
+			shopBundle.putString("id", shop_id);
+			intent(ShopActivity.class, shopBundle);
 			break;
 		case R.id.add_buy:
 			if (TextUtils.isNull((UtilSPutil.getInstance(view.getContext())

@@ -810,7 +810,7 @@ public class ContentDetailsActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean result = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
 			if(maskBar != null && maskBar.getVisibility() == View.VISIBLE) {
@@ -823,11 +823,11 @@ public class ContentDetailsActivity extends BaseActivity implements
 					finish();
 				}
 			}
-			b = true;
+			result = true;
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return result;
 	}
 
 	public void errorDeal() {
