@@ -17,22 +17,22 @@ public class ClassifyController {
 	 * This holds a fragment; requests go through its hosting activity, which must be a
 	 * BaseActivity for the casts below.
 	 */
-	private ClassifyFragment activity;
+	private ClassifyFragment fragment;
 	/**
 	 * Mode of the latest request: 0 init, 1 load more, 2 refresh. As a single field, overlapping
 	 * requests all dispatch on the mode of the last one started.
 	 */
 	private int type;
 
-	public ClassifyController(ClassifyFragment activity) {
-		this.activity = activity;
+	public ClassifyController(ClassifyFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public void getData(Map<String, String> map, int type) {
 		this.type = type;
-		ActionController.postDate((BaseActivity) activity.getActivity(),
+		ActionController.postDate((BaseActivity) fragment.getActivity(),
 				ClassifyManager_NET.class, map, new DataListener(
-						(BaseActivity) activity.getActivity()));
+						(BaseActivity) fragment.getActivity()));
 	}
 
 	private class DataListener extends BaseResultListener {
@@ -48,13 +48,13 @@ public class ClassifyController {
 			if (classifyResult.getSuccess() != null) {
 				switch (type) {
 				case 0:
-					activity.initScreen(classifyResult.getSuccess());
+					fragment.initScreen(classifyResult.getSuccess());
 					break;
 				case 1:
-					activity.loadScreen(classifyResult.getSuccess());
+					fragment.loadScreen(classifyResult.getSuccess());
 					break;
 				case 2:
-					activity.refreshScreen(classifyResult.getSuccess());
+					fragment.refreshScreen(classifyResult.getSuccess());
 					break;
 				}
 			}
@@ -63,31 +63,31 @@ public class ClassifyController {
 		@Override
 		public void onFailure(String result) {
 			super.onFailure(result);
-			activity.errorDeal();
+			fragment.errorDeal();
 		}
 
 		@Override
 		public void onServerError(String result) {
 			super.onServerError(result);
-			activity.errorDeal();
+			fragment.errorDeal();
 		}
 
 		@Override
 		public void onNetError() {
 			super.onNetError();
-			activity.errorDeal();
+			fragment.errorDeal();
 		}
 
 		@Override
 		public void onUrlError() {
 			super.onUrlError();
-			activity.errorDeal();
+			fragment.errorDeal();
 		}
 
 		@Override
 		public void onConnectionError() {
 			super.onConnectionError();
-			activity.errorDeal();
+			fragment.errorDeal();
 		}
 	}
 
