@@ -27,7 +27,7 @@ public class AcDetailManager extends BaseManager {
 					}
 					
 					//获取从接口
-					result = (AcDetailsResult) getResultWeb(url, AcDetailsResult.class, resultListener);
+					result = getResultWeb(url, AcDetailsResult.class, resultListener);
 					if (result != null) {
 						if(result.getCode() == 0){
 							sendDataSuccess(result, resultListener);

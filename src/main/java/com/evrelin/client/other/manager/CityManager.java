@@ -17,7 +17,7 @@ public class CityManager extends BaseManager {
 			public void run() {
 				try {
 					//直接获取从接口插入
-					result = (CityResult) getResultWeb(url, CityResult.class, resultListener);
+					result = getResultWeb(url, CityResult.class, resultListener);
 					if (result != null) {
 						if(result.getCode() == 0){
 							sendDataSuccess(result, resultListener);

@@ -24,7 +24,7 @@ public class ClassifyManager extends BaseManager {
 							//缓存数据不为空时，直接解析显示
 							sendDataSuccess(result, resultListener);}
 					}
-					result = (ClassifyResult) getResultWeb(url, ClassifyResult.class, resultListener);
+					result = getResultWeb(url, ClassifyResult.class, resultListener);
 					if (result != null) {
 						if(result.getCode() == 0){
 							sendDataSuccess(result, resultListener);

@@ -17,7 +17,7 @@ public class ClassifyManager_NET extends BaseManager {
 				try {
 					// This is the same endpoint as ClassifyManager, but the cache is never read or
 					// written. A null result or an exception sends no callback.
-					result = (ClassifyResult) getResultWeb(url, ClassifyResult.class, resultListener);
+					result = getResultWeb(url, ClassifyResult.class, resultListener);
 					if (result != null) {
 						if(result.getCode() == 0){
 							sendDataSuccess(result, resultListener);

@@ -31,7 +31,7 @@ public class CollectManager extends BaseManager{
 							sendDataSuccess(result, resultListener);}
 					}
 					//获取从接口
-					result = (CollectResult) getResultWeb(url, CollectResult.class, resultListener);
+					result = getResultWeb(url, CollectResult.class, resultListener);
 					if (result != null) {
 						if(result.getCode() == 0){
 							sendDataSuccess(result, resultListener);

@@ -16,7 +16,7 @@ public class CollectManager_NET extends BaseManager{
 			public void run() {
 				try {
 					//获取从接口
-					result = (CollectResult) getResultWeb(url, CollectResult.class, resultListener);
+					result = getResultWeb(url, CollectResult.class, resultListener);
 					if (result != null) {
 						if(result.getCode() == 0){
 

@@ -16,7 +16,7 @@ public class Collect_Manager extends BaseManager{
 			public void run() {
 				try {
 					//获取从接口
-					result = (Collect_Result) getResultWeb(url, Collect_Result.class, resultListener);
+					result = getResultWeb(url, Collect_Result.class, resultListener);
 					if (result != null) {
 						if(result.getCode() == 0){
 							sendDataSuccess(result, resultListener);

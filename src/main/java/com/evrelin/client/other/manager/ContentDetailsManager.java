@@ -26,7 +26,7 @@ public class ContentDetailsManager extends BaseManager {
 							sendDataSuccess(result, resultListener);}
 					}
 					//获取从接口
-					result = (AcDetailsResult) getResultWeb(url, AcDetailsResult.class, resultListener);
+					result = getResultWeb(url, AcDetailsResult.class, resultListener);
 					if (result != null) {
 						if(result.getCode() == 0){
 							sendDataSuccess(result, resultListener);

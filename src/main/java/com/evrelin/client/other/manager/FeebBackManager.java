@@ -16,7 +16,7 @@ public class FeebBackManager extends BaseManager {
 			public void run() {
 				try {
 					//获取从接口
-					result = (feebbackResult) getResultWeb(url, feebbackResult.class, resultListener);
+					result = getResultWeb(url, feebbackResult.class, resultListener);
 					if (result != null) {
 						if(result.getCode() == 0){
 							sendDataSuccess(result, resultListener);

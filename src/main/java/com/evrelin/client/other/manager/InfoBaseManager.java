@@ -19,7 +19,7 @@ public class InfoBaseManager extends BaseManager {
 				public void run() {
 					try {
 						//直接获取从接口插入
-						result = (CBaseResult) getResultWeb(url, CBaseResult.class, resultListener);
+						result = getResultWeb(url, CBaseResult.class, resultListener);
 						if (result != null) {
 							if(result.getCode() == 0){
 								sendDataSuccess(result, resultListener);
@@ -31,7 +31,7 @@ public class InfoBaseManager extends BaseManager {
 							}
 						}else{
 							//获取本地数据
-							result = (CBaseResult) getResultLocal(url + map.get("uid"), CBaseResult.class);
+							result = getResultLocal(url + map.get("uid"), CBaseResult.class);
 							if(result != null){
 								// Unlike InfoManager, the fallback is sent without checking
 								// getSuccess.

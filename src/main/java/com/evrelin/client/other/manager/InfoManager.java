@@ -17,7 +17,7 @@ public class InfoManager extends BaseManager {
 			public void run() {
 				try {
 					//直接获取从接口插入
-					result = (LoginResult) getResultWeb(url, LoginResult.class, resultListener);
+					result = getResultWeb(url, LoginResult.class, resultListener);
 					if (result != null) {
 						if(result.getCode() == 0){
 							sendDataSuccess(result, resultListener);

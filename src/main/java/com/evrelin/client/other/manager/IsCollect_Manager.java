@@ -16,7 +16,7 @@ public class IsCollect_Manager extends BaseManager{
 			public void run() {
 				try {
 					//获取从接口
-					result = (IsCollectResult) getResultWeb(url, IsCollectResult.class, resultListener);
+					result = getResultWeb(url, IsCollectResult.class, resultListener);
 					if (result != null) {
 						if(result.getCode() == 0){
 							sendDataSuccess(result, resultListener);

@@ -16,7 +16,7 @@ public class LXSearchManager extends BaseManager {
 			public void run() {
 				try {
 					//直接获取从接口插入
-					result = (LXResult) getResultWeb(url, LXResult.class, resultListener);
+					result = getResultWeb(url, LXResult.class, resultListener);
 					if (result != null) {
 						if(result.getCode() == 0){
 							sendDataSuccess(result, resultListener);

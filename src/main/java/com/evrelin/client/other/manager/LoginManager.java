@@ -14,7 +14,7 @@ public class LoginManager extends BaseManager{
 			public void run() {
 				try {
 					//直接获取从接口插入
-					result = (LoginResult) getResultWeb(url, LoginResult.class, resultListener);
+					result = getResultWeb(url, LoginResult.class, resultListener);
 					if (result != null) {
 						if(result.getCode() == 0){
 							sendDataSuccess(result, resultListener);

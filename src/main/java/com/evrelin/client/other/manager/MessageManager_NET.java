@@ -17,7 +17,7 @@ public class MessageManager_NET extends BaseManager {
 			public void run() {
 				try {
 					//获取从接口
-					result = (MessageResult) getResultWeb(url, MessageResult.class, resultListener);
+					result = getResultWeb(url, MessageResult.class, resultListener);
 					if (result != null) {
 						if(result.getCode() == 0){
 							sendDataSuccess(result, resultListener);

@@ -16,7 +16,7 @@ public class MinePicManager extends BaseManager {
 			@Override
 			public void run() {
 				//获取从接口
-				result = (MinePicResult) getResultWeb(url, MinePicResult.class, resultListener);
+				result = getResultWeb(url, MinePicResult.class, resultListener);
 				if (result != null) {
 					if(result.getCode() == 0){
 						sendDataSuccess(result, resultListener);

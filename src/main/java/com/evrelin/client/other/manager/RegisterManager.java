@@ -16,7 +16,7 @@ public class RegisterManager extends BaseManager{
 			public void run() {
 				try {
 					//获取从接口
-					result = (RegisterResult) getResultWeb(url, RegisterResult.class, resultListener);
+					result = getResultWeb(url, RegisterResult.class, resultListener);
 					if (result != null) {
 						if(result.getCode() == 0){
 							sendDataSuccess(result, resultListener);

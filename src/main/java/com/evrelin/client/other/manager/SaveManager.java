@@ -15,7 +15,7 @@ public class SaveManager extends BaseManager{
 			public void run() {
 				try {
 					//获取从接口
-					result = (SaveResult) getResultWeb(url, SaveResult.class, resultListener);
+					result = getResultWeb(url, SaveResult.class, resultListener);
 					if (result != null) {
 						if(result.getCode() == 0){
 							sendDataSuccess(result, resultListener);

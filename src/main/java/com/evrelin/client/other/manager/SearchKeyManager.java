@@ -26,7 +26,7 @@ public class SearchKeyManager extends BaseManager {
 					if (result != null && result.getSuccess() != null) {
 						sendDataSuccess(result, resultListener);
 					}
-					result = (SearchKeyResult) getResultWeb(url, SearchKeyResult.class, resultListener);
+					result = getResultWeb(url, SearchKeyResult.class, resultListener);
 					if (result != null) {
 						if (result.getCode() == 0) {
 							sendDataSuccess(result, resultListener);

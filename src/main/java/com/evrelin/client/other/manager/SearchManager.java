@@ -16,7 +16,7 @@ public class SearchManager extends BaseManager {
 			@Override
 			public void run() {
 				try {
-					result = (AcResult) getResultWeb(url, AcResult.class, resultListener);
+					result = getResultWeb(url, AcResult.class, resultListener);
 					if (result != null) {
 						if (result.getCode() == 0) {
 							sendDataSuccess(result, resultListener);

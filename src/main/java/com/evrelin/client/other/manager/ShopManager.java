@@ -26,7 +26,7 @@ public class ShopManager extends BaseManager {
 					if (result != null && result.getSuccess() != null) {
 						sendDataSuccess(result, resultListener);
 					}
-					result = (ShopResult) getResultWeb(url, ShopResult.class, resultListener);
+					result = getResultWeb(url, ShopResult.class, resultListener);
 					if (result != null) {
 						if (result.getCode() == 0) {
 							sendDataSuccess(result, resultListener);

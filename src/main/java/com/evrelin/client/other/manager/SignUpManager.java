@@ -17,7 +17,7 @@ public class SignUpManager extends BaseManager {
 			@Override
 			public void run() {
 				try {
-					signUpResult = (SignUpResult) getResultWeb(url, SignUpResult.class,
+					signUpResult = getResultWeb(url, SignUpResult.class,
 							resultListener);
 					if (signUpResult != null) {
 						if (signUpResult.getCode() == 0) {

@@ -18,7 +18,7 @@ public class UserManager extends BaseManager {
 			@Override
 			public void run() {
 				try {
-					result = (LoginResult) getResultWeb(url, LoginResult.class, resultListener);
+					result = getResultWeb(url, LoginResult.class, resultListener);
 					if (result != null) {
 						if (result.getCode() == 0) {
 							sendDataSuccess(result, resultListener);

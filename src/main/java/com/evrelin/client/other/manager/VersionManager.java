@@ -21,7 +21,7 @@ public class VersionManager extends BaseManager {
 					if (result != null) {
 						sendDataSuccess(result, resultListener);
 					}
-					result = (VersionResult) getResultWeb(url, VersionResult.class, resultListener);
+					result = getResultWeb(url, VersionResult.class, resultListener);
 					if (result != null) {
 						if (result.getCode() == 0) {
 							sendDataSuccess(result, resultListener);
