@@ -24,7 +24,7 @@ public class DeleteController {
 		this.adapter = adapter;
 	}
 
-	public void getData(Map<String, String> map) {
+	public void deleteData(Map<String, String> map) {
 		ActionController.postDate(activity, Collect_Manager.class, map,
 				new DataListener(activity));
 	}

@@ -102,7 +102,7 @@ public class DeleteDialog extends Dialog implements View.OnClickListener {
 				map.put("type", vo.getType());
 				map.put("act", "del");
 				DeleteController controller = new DeleteController(activity, adapter);
-				controller.getData(map);
+				controller.deleteData(map);
 			} else {
 				if(daoImpl == null){
 					daoImpl = new AcTableDaoImpl(activity);
