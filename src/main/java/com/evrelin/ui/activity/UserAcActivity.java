@@ -359,16 +359,16 @@ public class UserAcActivity extends BaseActivity implements View.OnClickListener
 		private class ItemClickListener implements android.view.View.OnClickListener {
 			@Override
 			public void onClick(View v) {
-				AcBean v1 = (AcBean) v.getTag();
+				AcBean bean = (AcBean) v.getTag();
 				// Any type other than "1" opens the content page.
-				if (v1.getType().equals("1")) {// 0是文章 1是活动
-					Bundle mB = new Bundle();
-					mB.putString("id", v1.getId());
-					activity.intent(AcDetailsActivity.class, mB);
+				if (bean.getType().equals("1")) {// 0是文章 1是活动
+					Bundle bundle = new Bundle();
+					bundle.putString("id", bean.getId());
+					activity.intent(AcDetailsActivity.class, bundle);
 				} else {
-					Bundle mB = new Bundle();
-					mB.putString("id", v1.getId());
-					activity.intent(ContentDetailsActivity.class, mB);
+					Bundle bundle = new Bundle();
+					bundle.putString("id", bean.getId());
+					activity.intent(ContentDetailsActivity.class, bundle);
 				}
 			}
 		}

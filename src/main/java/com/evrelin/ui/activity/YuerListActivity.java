@@ -276,14 +276,14 @@ public class YuerListActivity extends BaseActivity implements View.OnClickListen
 		private class ItemClickListener implements android.view.View.OnClickListener {
 			@Override
 			public void onClick(View v) {
-				YuerDataBean.DataBean v1 = (YuerDataBean.DataBean) v.getTag();
+				YuerDataBean.DataBean bean = (YuerDataBean.DataBean) v.getTag();
 				// Opens the item's url in WebViewActivity, passing its title and share image with
 				// sharing turned on.
 				Intent intent = new Intent(context, WebViewActivity.class);
-				intent.putExtra("title", v1.title);
-				intent.putExtra("shareImage", v1.shareImage);
+				intent.putExtra("title", bean.title);
+				intent.putExtra("shareImage", bean.shareImage);
 				intent.putExtra("isShare", true);
-				intent.putExtra("url", v1.url);
+				intent.putExtra("url", bean.url);
 				startActivity(intent);
 
 			}
