@@ -167,7 +167,7 @@ public class CameraActivity extends BaseActivity {
 	 * Swaps the preview for the still image and reuses the flash button as confirm and the shot
 	 * button as retake.
 	 */
-	private void showPicture(Bitmap bitmapResult2) {
+	private void showPicture(Bitmap bitmap) {
 		image.setScaleType(ScaleType.FIT_CENTER);
 		image.setImageBitmap(bitmapResult);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
