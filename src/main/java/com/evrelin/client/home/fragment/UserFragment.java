@@ -182,7 +182,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 					if (!StrUtil.isEmpty(AppData.getUserInfoVO().getUser_img())) {
 						((HomeActivity) getActivity()).imageLoader
 								.displayImage(AppData.getUserInfoVO()
-										.getUser_img(), iv_head, options1);
+										.getUser_img(), iv_head, avatarOptions);
 					} else {
 						iv_head.setImageResource(R.drawable.touxiang);
 					}
@@ -275,7 +275,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 				});
 	}
 
-	DisplayImageOptions options1 = new DisplayImageOptions.Builder()
+	DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.touxiang)
 			.showImageForEmptyUri(R.drawable.touxiang)
 			.showImageOnFail(R.drawable.touxiang).resetViewBeforeLoading(true)
