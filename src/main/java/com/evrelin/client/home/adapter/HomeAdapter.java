@@ -111,7 +111,7 @@ public class HomeAdapter extends BaseAdapter {
 	private void initData(ViewHolder holder, int pos) {
 		switch (getItemViewType(pos)) {
 		case TYPE_AC:
-			AcBean acbean = (AcBean) result.getAcData().get(pos);
+			AcBean acbean = result.getAcData().get(pos);
 			// TYPE_AC is 0, so the AC header appears only on the very first row.
 			if(pos==TYPE_AC){
 				holder.head.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class HomeAdapter extends BaseAdapter {
 			}
 			// Converts the list position to an index within the RC list.
 			int i=pos-acCount();
-			RcBean rcbean = (RcBean) result.getRcData().get(i);
+			RcBean rcbean = result.getRcData().get(i);
 			ImageLoader.getInstance().displayImage(rcbean.getimage_big(),
 					holder.img, BaseApplication.getImageLoaderOpt());
 			// The RC header appears only on the first RC row.

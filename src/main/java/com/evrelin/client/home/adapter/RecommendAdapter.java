@@ -77,7 +77,7 @@ public class RecommendAdapter extends BaseAdapter {
 
 		// Items are read straight from the list; getItem always returns null, so use getData() for
 		// outside lookups.
-		RcBean v = (RcBean)data.get(position);
+		RcBean v = data.get(position);
 		// A null entry leaves the recycled row's old text, image and tag in place.
 		if (v != null) {
 			holder.tv_like.setText(v.getCounts()+"");
