@@ -29,10 +29,10 @@ public class SpecialListController {
 		this.type = type ;
 		if(type == 0){
 			ActionController.postDate(activity, SpecialListManager.class, map, new DataListener(
-							(BaseActivity) activity));
+							activity));
 		}else{
 			ActionController.postDate(activity, SpecialListManager_NET.class, map, new DataListener(
-							(BaseActivity) activity));
+							activity));
 		}
 	}
 	
