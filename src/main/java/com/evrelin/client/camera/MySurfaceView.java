@@ -176,7 +176,6 @@ public class MySurfaceView extends SurfaceView implements Callback {
 
 	public void turnAutoFlash() {
 		Parameters parameters = myCamera.getParameters();
-		// "auto" is the value of Parameters.FLASH_MODE_AUTO.
 		parameters.setFlashMode(Parameters.FLASH_MODE_AUTO);
 		myCamera.setParameters(parameters);
 	}

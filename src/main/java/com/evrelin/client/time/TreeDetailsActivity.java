@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.kumi.R;
-import com.evrelin.base.vo.time.ImageUrlVO;
 import com.evrelin.base.vo.time.TimeVO;
 import com.evrelin.client.common.activity.BaseActivity;
 import com.evrelin.client.uitl.DateTool;
@@ -62,7 +61,7 @@ public class TreeDetailsActivity extends BaseActivity {
 				ImageView imageView = new ImageView(this);
 				imageView.setScaleType(ScaleType.FIT_XY);
 				imageView.setAdjustViewBounds(true);
-				imageLoader.displayImage(((ImageUrlVO) vo.getUrls().get(i)).getUrl(), imageView);
+				imageLoader.displayImage(vo.getUrls().get(i).getUrl(), imageView);
 				android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				params.setMargins(0, 30, 0, 0);
 				imageView.setLayoutParams(params);

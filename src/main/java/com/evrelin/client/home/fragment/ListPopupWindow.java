@@ -40,7 +40,7 @@ public ListPopupWindow(Context context , ArrayList<?> list ,FillData inf){
        this.list=list;
        View v=LayoutInflater.from(context).inflate(R.layout.list_popwindow, null,false);
        otherview=v.findViewById(R.id.otherview);
-	   // -1 means MATCH_PARENT for both width and height. true makes the popup focusable.
+	   // true makes the popup focusable.
 	   pw=new PopupWindow(v,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,true);
 	   listview=(ListView)v.findViewById(R.id.list);
 	   // A background is needed for outside touches and the back key to dismiss the popup.

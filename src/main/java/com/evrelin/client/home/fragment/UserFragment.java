@@ -508,7 +508,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 				public void run() {
 					String str = uploadFile(bitmap);
 					System.out.println(str);
-					HeadResult result = (HeadResult) UtilGsonTransform
+					HeadResult result = UtilGsonTransform
 							.fromJson(str, HeadResult.class);
 					// 上传失败时没有新头像地址, 保留原来的
 					if (result == null || result.getCode() != 0)

@@ -22,7 +22,7 @@ public class AcManager extends BaseManager {
 				if (result != null && result.getSuccess() != null) {
 					sendDataSuccess(result, resultListener);
 				}
-				result = (AcResult) getResultWeb(url, AcResult.class, resultListener);// 网络数据
+				result = getResultWeb(url, AcResult.class, resultListener);// 网络数据
 				if (result != null) {
 					if (result != null && result.getCode() == 0) {
 						sendDataSuccess(result, resultListener);// 成功

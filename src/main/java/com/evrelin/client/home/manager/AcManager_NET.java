@@ -18,7 +18,7 @@ public class AcManager_NET extends BaseManager {
 
 			@Override
 			public void run() {
-				result = (AcResult) getResultWeb(url, AcResult.class, resultListener);
+				result = getResultWeb(url, AcResult.class, resultListener);
 				if (result != null) {
 					if (result != null && result.getCode() == 0) {
 						sendDataSuccess(result, resultListener);// 成功

@@ -19,7 +19,7 @@ public class FoundManager extends BaseManager {
 				if (result != null && result.getSuccess() != null) {
 					sendDataSuccess(result, resultListener);
 				}
-				result = (FoundData) getResultWeb(url, FoundData.class, resultListener);// 网络数据
+				result = getResultWeb(url, FoundData.class, resultListener);// 网络数据
 				if (result != null) {
 					if (result != null && result.getCode() == 0) {
 						sendDataSuccess(result, resultListener);// 成功

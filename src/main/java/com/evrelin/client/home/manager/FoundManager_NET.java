@@ -17,7 +17,7 @@ public class FoundManager_NET extends BaseManager {
 
 			@Override
 			public void run() {
-				result = (FoundData) getResultWeb(url, FoundData.class, resultListener);// 网络数据
+				result = getResultWeb(url, FoundData.class, resultListener);// 网络数据
 				if (result != null) {
 					if (result != null && result.getCode() == 0) {
 						sendDataSuccess(result, resultListener);// 成功

@@ -20,7 +20,7 @@ public class HomeManager extends BaseManager {
 					if (result != null && result.getSucess() != null) {
 						sendDataSuccess(result, resultListener);
 					}
-					result = (HomeResult) getResultWeb(url, HomeResult.class, resultListener);// 网络数据
+					result = getResultWeb(url, HomeResult.class, resultListener);// 网络数据
 					if (result != null) {
 						if (result.getCode() == 0) {
 							sendDataSuccess(result, resultListener);

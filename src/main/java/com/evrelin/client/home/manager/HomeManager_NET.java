@@ -16,7 +16,7 @@ public class HomeManager_NET extends BaseManager {
 			@Override
 			public void run() {
 				try {
-					result = (HomeResult) getResultWeb(url, HomeResult.class, resultListener);// 网络数据
+					result = getResultWeb(url, HomeResult.class, resultListener);// 网络数据
 					Thread.sleep(1000);
 					if (result != null) {
 						if (result.getCode() == 0) {

@@ -20,7 +20,7 @@ public class RecommendManager extends BaseManager {
 					if (result != null && result.getSuccess() != null) {
 						sendDataSuccess(result, resultListener);// 成功
 					}
-					result = (RecommendResult) getResultWeb(url, RecommendResult.class, resultListener);// 网络数据
+					result = getResultWeb(url, RecommendResult.class, resultListener);// 网络数据
 					if (result != null) {
 						if (result.getCode() == 0) {
 							sendDataSuccess(result, resultListener);// 成功

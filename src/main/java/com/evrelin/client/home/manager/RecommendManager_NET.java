@@ -15,7 +15,7 @@ public class RecommendManager_NET extends BaseManager {
 			@Override
 			public void run() {
 				try {
-					result = (RecommendResult) getResultWeb(url, RecommendResult.class, resultListener);// 网络数据
+					result = getResultWeb(url, RecommendResult.class, resultListener);// 网络数据
 					if (result != null) {
 						if (result.getCode() == 0) {
 							sendDataSuccess(result, resultListener);// 成功

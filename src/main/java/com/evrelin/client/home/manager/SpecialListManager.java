@@ -23,7 +23,7 @@ public class SpecialListManager extends BaseManager{
 					if(result!=null&&result.getSuccess()!=null){
 						sendDataSuccess(result, resultListener);
 					}
-					result = (SpecialListResult)getResultWeb(url,SpecialListResult.class,resultListener);
+					result = getResultWeb(url,SpecialListResult.class,resultListener);
 					if(result!=null){
 						if(result.getCode()==0){
 							sendDataSuccess(result, resultListener);

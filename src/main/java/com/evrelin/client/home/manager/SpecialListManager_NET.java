@@ -18,7 +18,7 @@ public class SpecialListManager_NET extends BaseManager{
 			@Override
 			public void run() {
 				try { 
-					result = (SpecialListResult)getResultWeb(url,SpecialListResult.class,resultListener);
+					result = getResultWeb(url,SpecialListResult.class,resultListener);
 					if(result!=null){
 						if(result.getCode()==0){
 							sendDataSuccess(result, resultListener);

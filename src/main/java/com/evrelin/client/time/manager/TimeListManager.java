@@ -23,7 +23,7 @@ public class TimeListManager extends BaseManager {
 					if (result != null && result.getSuccess() != null) {
 						sendDataSuccess(result, resultListener);
 					}
-					result = (TimeTreeResult) getResultWeb(url, TimeTreeResult.class, resultListener);
+					result = getResultWeb(url, TimeTreeResult.class, resultListener);
 					if (result != null) {
 						if (result.getCode() == 0) {
 							sendDataSuccess(result, resultListener);

@@ -16,7 +16,7 @@ public class TimeListManager_NET extends BaseManager {
 			@Override
 			public void run() {
 				try {
-					result = (TimeTreeResult) getResultWeb(url, TimeTreeResult.class, resultListener);
+					result = getResultWeb(url, TimeTreeResult.class, resultListener);
 					if (result != null) {
 						if (result.getCode() == 0) {
 							sendDataSuccess(result, resultListener);
