@@ -29,8 +29,8 @@ public class NearController {
     /**
      * Activity-hosted variant. Here fragment stays null, so all callbacks go to activity.
      */
-    public NearController(NearActivity fragment) {
-        this.activity = fragment;
+    public NearController(NearActivity activity) {
+        this.activity = activity;
     }
 
     /**
