@@ -19,7 +19,7 @@ public class NearManager extends BaseManager {
 
             @Override
             public void run() {
-                result = (NearResult) getResultWeb(url, NearResult.class, resultListener);
+                result = getResultWeb(url, NearResult.class, resultListener);
                 if (result != null) {
                     // Code 0 means success and any other code is a failure. A null result sends
                     // nothing from this method.
