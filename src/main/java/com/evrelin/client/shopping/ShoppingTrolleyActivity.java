@@ -158,8 +158,7 @@ public class ShoppingTrolleyActivity extends BaseActivity implements View.OnClic
 	}
 	private void change(StBean stb,String num)
 	{
-		String id=stb.pid;
-		changeShopping(id,num);
+		changeShopping(stb.pid,num);
 	}
 	private void changeShopping(String id,String num)
 	{

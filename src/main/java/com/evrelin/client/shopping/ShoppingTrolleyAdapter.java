@@ -290,8 +290,7 @@ public class ShoppingTrolleyAdapter extends BaseAdapter
 		if(curNum+changeNum>=1&&curNum+changeNum<=20&&curNum+changeNum<=Integer.valueOf(data.counts))
 		{
 			data.num=""+(curNum+changeNum);
-			Double dou=(curNum+changeNum)*Double.valueOf(data.unitprice);
-			data.totalprice=UtilKumi.ToPaint(dou);
+			data.totalprice=UtilKumi.ToPaint((curNum+changeNum)*Double.valueOf(data.unitprice));
 			return true;
 		}else
 		{
