@@ -303,7 +303,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 		shop_total.setText(data.getShoppingVo().list.get(select1).list.get(select2).surcounts);
 		double total = Double.valueOf(data.getShoppingVo().list.get(select1).list.get(select2).unitprice)
 				* Integer.valueOf(number.getText().toString());
-		shop_total_monney.setText(UtilKumi.ToPaint(Double.valueOf(total)) + "元");
+		shop_total_monney.setText(UtilKumi.ToPaint(total) + "元");
 
 	}
 
@@ -392,7 +392,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 		if (!(cur + date <= 0) && cur + date <= 20 && cur + date <= curCount) {
 			number.setText((cur + date) + "");
 			double total = (cur + date) * Double.valueOf(data.getShoppingVo().list.get(selectpos1).list.get(selectpos2).unitprice);
-			shop_total_monney.setText(UtilKumi.ToPaint(Double.valueOf(total)) + "元");
+			shop_total_monney.setText(UtilKumi.ToPaint(total) + "元");
 
 		} else {
 			if (cur + date > curCount) {
