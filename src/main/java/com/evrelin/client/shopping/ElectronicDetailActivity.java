@@ -72,10 +72,10 @@ public class ElectronicDetailActivity extends BaseActivity implements View.OnCli
 		
 	}
 	private void initfooter() {
-		View header = LayoutInflater.from(this).inflate(R.layout.ac_electronic_detail_footer, null, false);
-		brief = (TextView) header.findViewById(R.id.brief);
+		View footer = LayoutInflater.from(this).inflate(R.layout.ac_electronic_detail_footer, null, false);
+		brief = (TextView) footer.findViewById(R.id.brief);
 		
-		listview.addFooterView(header);
+		listview.addFooterView(footer);
 		
 		
 	}
