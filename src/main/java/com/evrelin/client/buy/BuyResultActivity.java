@@ -38,8 +38,8 @@ public class BuyResultActivity extends BaseActivity implements OnClickListener {
     }
 
     private void initView() {
-        my_ele = (View) findViewById(R.id.my_ele);
-        back = (View) findViewById(R.id.back);
+        my_ele = findViewById(R.id.my_ele);
+        back = findViewById(R.id.back);
         content = (LinearLayout) findViewById(R.id.content);
         my_ele.setOnClickListener(this);
         back.setOnClickListener(this);
