@@ -20,9 +20,9 @@ public interface BaseDao<T> {
     /**
      * 添加数据
      * @param entity
-     * @param bool
+     * @param autoId
      */
-    public long insert(T entity, boolean bool);
+    public long insert(T entity, boolean autoId);
 
     /**
      * 更新数据

@@ -44,11 +44,11 @@ public class BaseDaoImpl<T> implements BaseDao<T> {
 	}
 
 	/**
-	 * @param bool true 时自增主键由数据库生成
+	 * @param autoId true 时自增主键由数据库生成
 	 */
 	@Override
-	public long insert(T entity, boolean bool) {
-		return dbHelper.getWritableDatabase().insert(tableName, null, toValues(entity, bool));
+	public long insert(T entity, boolean autoId) {
+		return dbHelper.getWritableDatabase().insert(tableName, null, toValues(entity, autoId));
 	}
 
 	@Override
